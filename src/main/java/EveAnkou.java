@@ -1,0 +1,113 @@
+import java.applet.Applet;
+import java.awt.Image;
+
+public class EveAnkou extends IWorldChar implements EveListener{
+
+	private final static int NX = 64;
+	private final static int NY = 30;
+
+	private final static int SPD = 1;
+	
+	private int movingMode;
+	private final static int MODE_RIGHT = 0;
+	private final static int MODE_LEFT = 1;
+	
+	private final static int MAX_CNT = 2;
+	private int cnt;
+	
+	EveAnkou(Image images[], int charno[], int len[], Applet fukiApplet) {
+		super(images, charno, len, NX, NY, fukiApplet);
+		
+		flgAtariCheck = false;
+	}
+	
+	public void init(int px, int py){
+		super.init(px, py);
+		
+		SetWidthHeight();
+		setModeLeft();
+		
+		setPaintPos();
+	}
+	
+	private void setModeLeft(){
+		cnt = MAX_CNT;
+		Xspeed = -SPD;
+		movingMode = MODE_LEFT;
+	}
+	
+	private void setModeRight(){
+		cnt = MAX_CNT;
+		Xspeed = SPD;
+		movingMode = MODE_RIGHT;
+	}
+	
+	public void update(){
+		super.update();
+		if(enabled == false) return;
+
+		
+		if(Xspeed == 0 && cnt > 0){
+			cnt--;
+		}
+		else{
+			switch(movingMode){
+			case MODE_RIGHT:
+				Xspeed -= SPD;
+				if(Xspeed <= - SPD){
+					setModeLeft();
+				}
+				break;
+			
+			case MODE_LEFT:
+				Xspeed += SPD;
+				if(Xspeed >= SPD){
+					setModeRight();
+				}
+				break;	
+			}
+		}
+		
+		if(main.player.modeNormal() && main.player.atariHantei(this)){
+			main.adv.start(0, this, this);
+		}
+		
+		setPaintPos();
+	}
+	
+	public void endScene(int scene) {
+		switch(scene){
+		case 0:
+			if(!main.getFlg(2)){
+				main.adv.start(1, this, this);
+			}
+			else if(!main.getFlg(4)
+					&& main.getFlg(3)){
+				main.adv.start(3, this, this);
+			}
+			else if(main.getFlg(26)){
+				main.adv.start(4, this, this);
+			}
+			else{
+				main.adv.start(2, this, this);
+			}
+			break;
+		case 1:
+			if(main.getFlg(3)){
+				main.adv.start(3, this, this);
+			}
+			else{
+				main.setFlg(2, true);
+			}
+			break;
+			
+			case 3:
+				main.setFlg(2, true);
+				main.setFlg(4, true);
+				main.soundPlay(0);
+				main.setItem(5, true);
+				break;
+		}
+	}
+
+}

@@ -1,0 +1,85 @@
+import java.applet.Applet;
+
+public class EveIce extends WorldChar implements EveListener {
+	
+	private final static int NX = 32;
+	private final static int NY = 32;
+
+	private boolean sumi;
+	
+	
+	public EveIce(Applet fukiApplet) {
+		super(fukiApplet, NX, NY);
+		flgAtariCheck = false;
+	}
+	
+	public void init(int px, int py){
+		super.init(px, py);
+		sumi = false;
+	}
+	
+	
+	public void update(){
+		super.update();
+		
+		if(enabled != false){
+		
+			if(main.stage == 41){
+				if(!sumi && main.player.atariHantei(this) && (!main.getFlg(26))){
+					main.player.setX(main.player.getX() + 36);
+					main.floor.changeFloorChar((byte)20,(byte)14);
+				}
+				
+			}else if(main.stage == 40){
+				if(!sumi && main.player.atariHantei(this) && (!main.getFlg(26))){
+					main.adv.start(44, this, this);
+				}
+			}else{
+				if(!sumi && main.player.modeNormal() && main.player.atariHantei(this) && !main.getFlg(17)){
+					sumi = true;
+					if(main.getFlg(18) && main.getFlg(11)){
+						main.adv.start(14, this, this);
+					}
+					else{
+						main.player.setFukiMsg("","この下に","こおりがあるたぬ", null, 100);
+					}
+				}
+				
+			}
+		}
+	}
+	
+	public void endScene(int scene) {
+		switch(scene){
+			case 14:
+				if(main.adv.getSelected() == 0){
+					main.adv.start(15, this, this);
+				}
+				break;
+
+			case 15:
+				main.soundPlay(0);
+				main.floor.changeFloorChar((byte)21, (byte)0);
+				main.floor.changeFloorChar(main.stageData.getStage(22), (byte)21, (byte)0);
+				main.floor.changeFloorChar(main.stageData.getStage(22), (byte)20, (byte)5);
+				main.setFlg(17, true);
+				
+				main.adv.start(16, this, this);
+				
+				break;
+				
+			case 44:
+				if(main.adv.getSelected() == 0){
+					sumi = true;
+				}
+			break;
+		}
+		
+		
+	}
+	
+	protected void die(){
+		stop();
+	}
+	
+}

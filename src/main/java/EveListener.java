@@ -1,0 +1,5 @@
+public interface EveListener {
+
+		public abstract void endScene(int command);
+
+}

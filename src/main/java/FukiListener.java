@@ -1,0 +1,3 @@
+public interface FukiListener{
+	void	endFuki( int nfuki );		//インデックスのみで、うんぬんしたらだめよ
+}

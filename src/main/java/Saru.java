@@ -1,0 +1,122 @@
+import java.applet.Applet;
+import java.awt.Image;
+
+//-------------------------------------------------
+//	Saru
+//-------------------------------------------------
+public class Saru extends IWorldChar {
+		protected	static final int	NX		=16;
+		protected	static final int	NY		=16;
+		protected	static final int	SPEED_MAX =4;
+
+		private int		muki;
+		private static final int MUKI_UE = 0;
+		private static final int MUKI_SHITA = 1;
+
+		private int		sayuu;
+		private static final int HIDARI = 0;
+		private static final int MIGI = 1;
+
+		private Ishi ishi;
+//-------------------------------------------------
+//	Saru.Constructor()
+//-------------------------------------------------
+		Saru(Image[] img,int[] ix,int[] iy,Applet ap){
+				super(img,ix,iy,NX,NY,ap);
+		}
+//-------------------------------------------------
+//	Saru.init()
+//-------------------------------------------------
+		public	void	init(int ix,int iy){
+				super.init(ix,iy);
+				SetWidthHeight();
+
+				muki=MUKI_UE;
+				if (main.floor.getFloorChar(ix-36,iy)==1){
+					sayuu=HIDARI;
+					CounterTable=0;
+					x-=(nx>>1)-1;
+				}
+				else{
+					sayuu=MIGI;
+					CounterTable=3;
+					x+=(nx>>1)-2;
+				}
+
+
+				setPaintPos();
+
+				ishi=(Ishi)main.cm.getStartItem(7);
+				ishi.init(-1000,-1000);
+				ishi.start();
+		}
+//-------------------------------------------------
+//	Saru.update()
+//-------------------------------------------------
+		public	void		update(){
+
+				//----  親クラスのアップデート
+
+				super.update();
+
+				if(enabled){
+					//---move
+
+
+					if ((Math.random()>0.9)&&(main.player.isVisible())&&(!main.player.zizou())
+							&&(ishi!=null)&&(!ishi.isEnabled())&&((main.player.x<x-nx&&sayuu==MIGI)||
+								(main.player.x>x+nx&&sayuu==HIDARI))){
+						ishi.init(x,y);
+						ishi.start();
+					}
+
+
+					if (!main.player.isVisible())
+					{
+						if (muki==MUKI_UE)
+						{
+							muki=MUKI_SHITA;
+						} else {
+							muki=MUKI_UE;
+						}
+					}
+				else{
+						if (main.player.y<y)
+						{
+							muki=MUKI_UE;
+						} else
+						{
+							muki=MUKI_SHITA;
+						}
+						}
+
+					if (muki==MUKI_UE)
+					{
+						if (Yspeed>-SPEED_MAX) Yspeed--;
+					} else{
+						if (Yspeed<SPEED_MAX) Yspeed++;
+						}
+
+
+					if ((main.player.zizou())&&(main.player.atariHantei(this)))
+					{
+						//--- プレイヤーリアクション
+						
+						y-=Yspeed;
+						Yspeed=-Yspeed;
+			
+					}
+					else{
+						shoutotsuCheck();
+						int mx=36;
+						if (sayuu==HIDARI) mx=-mx;
+						if (main.floor.getFloorChar(x+mx,y+Yspeed)!=1)
+							Yspeed=-Yspeed;
+		}
+
+
+
+					setPaintPos();
+					}
+		}
+}
