@@ -921,6 +921,10 @@ private static final Color	COL_SC_BACK=new Color(80,160,80);
     }
 
     public void loadSound(){
+      se[0]=getAudioClip(getCodeBase(),"resource/get.wav");
+      se[1]=getAudioClip(getCodeBase(),"resource/miss.wav");
+      se[2]=getAudioClip(getCodeBase(),"resource/henshin.wav");
+      se[3]=getAudioClip(getCodeBase(),"resource/fumu.wav");
     }
 
 	

@@ -63,7 +63,7 @@ public class Saru extends IWorldChar {
 					//---move
 
 
-					if ((Math.random()>0.9)&&(main.player.isVisible())&&(!main.player.zizou())
+					if ((Math.random()>0.9)&&(main.player.isVisible())&&(!main.player.isZizou())
 							&&(ishi!=null)&&(!ishi.isEnabled())&&((main.player.x<x-nx&&sayuu==MIGI)||
 								(main.player.x>x+nx&&sayuu==HIDARI))){
 						ishi.init(x,y);
@@ -98,7 +98,7 @@ public class Saru extends IWorldChar {
 						}
 
 
-					if ((main.player.zizou())&&(main.player.atariHantei(this)))
+					if ((main.player.isZizou())&&(main.player.atariHantei(this)))
 					{
 						//--- プレイヤーリアクション
 						

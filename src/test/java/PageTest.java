@@ -1,0 +1,65 @@
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+
+import static org.junit.Assert.assertTrue;
+
+// opens index.html in the page host, as a user does, and plays the keys and the mouse
+abstract class PageTest {
+	PageHost host;
+	Game game;
+
+	void open(String... params) throws Exception {
+		host = PageHost.open(new File("src/main/resources/index.html"), params);
+		game = (Game) host.applets.get(0);
+		waitFor("title", () -> game.mode == GameApp.MODE_TITLE);
+	}
+
+	@After
+	public void close() {
+		if (host != null) host.close();
+	}
+
+	void waitFor(String what, BooleanSupplier ok) throws InterruptedException {
+		for (int i = 0; i < 1500 && !ok.getAsBoolean(); i++)
+			Thread.sleep(10);
+		assertTrue("waited for " + what, ok.getAsBoolean());
+	}
+
+	void frames(int n) throws InterruptedException {
+		Thread.sleep(n * (game.WAIT_TIME + 5));
+	}
+
+	void key(int code, boolean down) {
+		KeyEvent e = new KeyEvent(game, down ? KeyEvent.KEY_PRESSED : KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, code, KeyEvent.CHAR_UNDEFINED);
+		if (down) game.keyPressed(e);
+		else game.keyReleased(e);
+	}
+
+	void press(int code) throws InterruptedException {
+		key(code, true);
+		frames(3);
+		key(code, false);
+		frames(3);
+	}
+
+	void mouse(int id, int x, int y) {
+		game.dispatchEvent(new MouseEvent(game, id, System.currentTimeMillis(), 0, x, y, 1, false, MouseEvent.BUTTON1));
+	}
+
+	void click(int x, int y) throws InterruptedException {
+		mouse(MouseEvent.MOUSE_MOVED, x, y);
+		mouse(MouseEvent.MOUSE_PRESSED, x, y);
+		frames(3);
+		mouse(MouseEvent.MOUSE_RELEASED, x, y);
+		mouse(MouseEvent.MOUSE_CLICKED, x, y);
+		frames(3);
+	}
+
+	String lastDocument() {
+		return host.documents.isEmpty() ? "" : host.documents.get(host.documents.size() - 1);
+	}
+}
