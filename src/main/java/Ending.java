@@ -260,6 +260,7 @@ public class Ending{
 			if(main.stage > main.stageData.getSuuStage()){
 				int oi = 0;
 			}
+			st = main.sl.AddScore(main.score, strName, main.stage, main.getLeaf());
 			setMessage(st);
 			if(main.sl.errorTrans(st)){
 				btnOk.setEnabled(true);

@@ -120,7 +120,7 @@ class StgConv {
 
 		int count = 0;
 		int pos1 = str.indexOf('_');
-		while (pos1 >= 0 && pos1 != str.length() - 1) {
+		while (pos1 >= 0) {
 			if (count == changed.length)
 				return;
 			int tb = Integer.parseInt(str.substring(0, pos1));
