@@ -80,8 +80,8 @@ public class StageMaker{
 			break;
 		case 2:
 			ue(10); migi(12); hidari(18);
-			happa(4, f, 4); set(14, f, 3);
-			chara(0, 6, f); chara(10, 16, f);
+			happa(7, f, 3); set(11, f, 3); set(13, f, 10); set(15, f, 8);
+			chara(0, 6, f);
 			break;
 		case 3:
 			hidari(10); happa(8, f, 4); set(18, f, 8);
@@ -178,8 +178,8 @@ public class StageMaker{
 			break;
 		case 21:
 			migi(18);
-			for(int x = 3; x < 8; x++) set(x, f+1, 21);	// こおり (とける)
-			set(5, f+1, 2);
+			for(int x = 3; x < 8; x++){ set(x, f, 21); set(x, f-1, 21); }	// こおり (とける)
+			set(2, f, 2);
 			chara(0, 20, f); chara(23, 9, f);
 			break;
 		case 22:
