@@ -1,0 +1,71 @@
+import java.awt.Button;
+import java.awt.Component;
+import java.awt.TextField;
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class ScoreEntryTest extends PageTest {
+
+	<T extends Component> T part(Class<T> kind, String label) {
+		for (Component c : game.getComponents())
+			if (kind.isInstance(c) && (label == null || ((Button) c).getLabel().equals(label))) return kind.cast(c);
+		return null;
+	}
+
+	// plays until the last life is lost in the cold of S21, with this score
+	void gameOver(int score) throws Exception {
+		press(KeyEvent.VK_SPACE);
+		waitFor("play", () -> game.mode == GameApp.MODE_GAME);
+		game.score = score;
+		waitFor("name entry", () -> part(Button.class, "やめる") != null && part(Button.class, "やめる").isVisible());
+	}
+
+	void send(String name) throws Exception {
+		part(TextField.class, null).setText(name);
+		Button ok = part(Button.class, "OK");
+		ok.dispatchEvent(new ActionEvent(ok, ActionEvent.ACTION_PERFORMED, ok.getActionCommand()));
+	}
+
+	String message(String name) throws Exception {
+		Field f = Ending.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return (String) f.get(game.ending);
+	}
+
+	@Test
+	public void nameAndOkSendTheScoreAndShowTheRank() throws Exception {
+		open("wait=10", "stg=20");
+		gameOver(120);
+		send("Ponta");
+		assertEquals("You are the  1st prize!", message("strLank"));
+		assertEquals("Click to return", message("strNameIn"));
+		click(100, 100);
+		waitFor("title", () -> game.mode == GameApp.MODE_TITLE);
+		frames(10);
+		press(KeyEvent.VK_DOWN);
+		gameOver(80);
+		send("Ponta");
+		assertEquals("Sorry, It isn't your best score.", message("strLank"));
+	}
+
+	@Test
+	public void badNamesAreRefusedAndTheFieldStays() throws Exception {
+		open("wait=10", "stg=20");
+		gameOver(10);
+		send("  ");
+		assertEquals("Please input your name.", message("strNameIn"));
+		assertTrue(part(TextField.class, null).isEnabled());
+		send("Pon!");
+		assertEquals("The characters which you can input are", message("strLank"));
+		assertTrue(part(TextField.class, null).isEnabled());
+		send("Pon-ta 2");
+		assertEquals("You are the  1st prize!", message("strLank"));
+		assertTrue(!part(TextField.class, null).isEnabled());
+	}
+}
