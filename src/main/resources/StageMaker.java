@@ -251,7 +251,7 @@ public class StageMaker{
 				set(5, y, y % 2 == 0 ? 17 : 0);
 				set(6, y, y % 2 == 0 ? 17 : 0);
 			}
-			for(int x = 13; x < 21; x++) set(x, f, 3);	// 火の玉を倒すとはっぱになる
+			for(int x = 21; x < 23; x++) set(x, f, 3);	// 火の玉を倒すとはっぱになる
 			chara(0, 10, f); chara(19, 12, 8);
 			break;
 		case 36:

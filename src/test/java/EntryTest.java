@@ -23,7 +23,12 @@ public class EntryTest extends PageTest {
 		key(KeyEvent.VK_RIGHT, true);
 		waitFor("fox", () -> game.adv.isEnabled());
 		key(KeyEvent.VK_RIGHT, false);
-		for (int i = 0; i < 100 && game.mode != GameApp.MODE_ENTRY; i++) press(KeyEvent.VK_SPACE);
+		java.util.Set<Integer> scenes = new java.util.HashSet<Integer>();
+		for (int i = 0; i < 100 && game.mode != GameApp.MODE_ENTRY; i++) {
+			press(KeyEvent.VK_SPACE);
+			scenes.add(game.adv.getSceneNo());
+		}
+		assertTrue("the results: time, misses, kills, score, continues " + scenes, scenes.containsAll(java.util.Arrays.asList(57, 58, 59, 60, 61, 62, 66)));
 		assertEquals(GameApp.MODE_ENTRY, game.mode);
 		entry = (EntryApp) host.applets.get(1);
 		waitFor("entry", () -> entry.txtName.isVisible());
