@@ -15,11 +15,6 @@ public class AdventureTest extends PageTest {
 		waitFor("play", () -> game.mode == GameApp.MODE_GAME);
 	}
 
-	void hold(int code, java.util.function.BooleanSupplier until) throws Exception {
-		key(code, true);
-		try { waitFor("moving", until); } finally { key(code, false); }
-	}
-
 	// talks (Space) until the scene is over
 	void talk() throws Exception {
 		for (int i = 0; i < 60 && game.adv.isEnabled(); i++) press(KeyEvent.VK_SPACE);

@@ -46,6 +46,11 @@ abstract class PageTest {
 		frames(3);
 	}
 
+	void hold(int code, BooleanSupplier until) throws InterruptedException {
+		key(code, true);
+		try { waitFor("moving", until); } finally { key(code, false); }
+	}
+
 	void mouse(int id, int x, int y) {
 		game.dispatchEvent(new MouseEvent(game, id, System.currentTimeMillis(), 0, x, y, 1, false, MouseEvent.BUTTON1));
 	}

@@ -11,11 +11,6 @@ import static org.junit.Assert.assertNull;
 
 public class SaveLoadTest extends PageTest {
 
-	void hold(int code, java.util.function.BooleanSupplier until) throws Exception {
-		key(code, true);
-		try { waitFor("moving", until); } finally { key(code, false); }
-	}
-
 	@Test
 	public void savedGameComesBackWithItsTakenLeavesAndHeart() throws Exception {
 		open("wait=10", "stg=1");

@@ -22,12 +22,6 @@ public class WorldTest extends PageTest {
 	int cellX() { return game.player.x / 36; }
 	int cellY() { return game.player.y / 36; }
 
-	void hold(int code, BooleanCheck until) throws Exception {
-		key(code, true);
-		try { waitFor("moving", until::ok); } finally { key(code, false); }
-	}
-	interface BooleanCheck { boolean ok(); }
-
 	boolean free(byte[][] m, int x, int y) {
 		int c = m[y][x];
 		return c != 1 && c != 14 && c != 19 && c != 26 && c != 27;	// 20, 21, 23: openings made by events
