@@ -140,7 +140,12 @@ public class AdventureTest extends PageTest {
 		start("wait=10", "stg=10");
 		hold(KeyEvent.VK_LEFT, () -> game.adv.isEnabled());
 		while (!game.getFlg(Game.FLG_START_RACE)) talk();
-		hold(KeyEvent.VK_RIGHT, () -> game.player.x > 310);		// onto the ladder's column 9
+		while (game.player.x < 9 * 36 + 4) {		// taps onto the ladder's column 9
+			key(KeyEvent.VK_RIGHT, true);
+			frames(1);
+			key(KeyEvent.VK_RIGHT, false);
+			frames(6);
+		}
 		hold(KeyEvent.VK_UP, () -> game.getFlg(Game.FLG_GET_HATA));
 		assertEquals(10, game.stage);
 		hold(KeyEvent.VK_DOWN, () -> game.stage == 11 && game.player.y > 10 * 36);
