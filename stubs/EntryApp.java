@@ -42,6 +42,8 @@ public class EntryApp extends Applet implements InterEntryApp, ActionListener {
 		suuRank = height;
 		lang = tatebetu;
 		debug = soukyoku;
+		setBackground(bgcol);
+		setFont(fnt);
 		if (txtName == null) {
 			setLayout(new GridLayout(0, 2));
 			txtName = new TextField(width);
@@ -62,8 +64,6 @@ public class EntryApp extends Applet implements InterEntryApp, ActionListener {
 				add(lblRank[i] = new Label());
 			stopEntry();
 		}
-		setBackground(bgcol);
-		setFont(fnt);
 		validate();
 	}
 

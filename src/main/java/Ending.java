@@ -124,13 +124,13 @@ public class Ending{
 		btnOk.setForeground(Color.black);
 		btnCancel.setBackground(Color.gray);
 		btnCancel.setForeground(Color.black);
-		txtName.setBounds(main.width / 2 - main.width / 4,main.height / 2 ,main.width / 2,main.height *3 / 32);
+		txtName.setBounds(main.width / 2 - main.width / 4,main.height / 2 + main.scoreHeight ,main.width / 2,main.height *3 / 32);
 		txtName.setVisible(true);
 		txtName.setEnabled(true);
-		btnOk.setBounds(main.width / 2 - main.width / 8,main.height / 2  + main.height / 8,main.width / 4,main.height / 16);
+		btnOk.setBounds(main.width / 2 - main.width / 8,main.height / 2  + main.height / 8 + main.scoreHeight,main.width / 4,main.height / 16);
 		btnOk.setVisible(true);
 		btnOk.setEnabled(true);
-		btnCancel.setBounds(main.width / 2 - main.width / 8,main.height / 2 +  main.height / 4,main.width / 4,main.height / 16);
+		btnCancel.setBounds(main.width / 2 - main.width / 8,main.height / 2 +  main.height / 4 + main.scoreHeight,main.width / 4,main.height / 16);
 		btnCancel.setLabel("やめる");
 		btnCancel.setVisible(true);
 		btnCancel.setEnabled(true);

@@ -33,9 +33,13 @@ public class ScoreEntryTest extends PageTest {
 	}
 
 	String message(String name) throws Exception {
+		return String.valueOf(field(name));
+	}
+
+	Object field(String name) throws Exception {
 		Field f = Ending.class.getDeclaredField(name);
 		f.setAccessible(true);
-		return (String) f.get(game.ending);
+		return f.get(game.ending);
 	}
 
 	@Test
@@ -45,6 +49,10 @@ public class ScoreEntryTest extends PageTest {
 		send("Ponta");
 		assertEquals("You are the  1st prize!", message("strLank"));
 		assertEquals("Click to return", message("strNameIn"));
+		// both lines are drawn under the score bar, above the name field
+		int top = part(TextField.class, null).getY();
+		assertTrue((Integer) field("lankY") + game.scoreHeight < top);
+		assertTrue((Integer) field("nameY") + game.scoreHeight < top);
 		click(100, 100);
 		waitFor("title", () -> game.mode == GameApp.MODE_TITLE);
 		frames(10);
