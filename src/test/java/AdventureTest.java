@@ -27,18 +27,6 @@ public class AdventureTest extends PageTest {
 		return n;
 	}
 
-	// drops the statue onto c from just above its reach (d: the distance at which they touch)
-	void stomp(Char c, int d, java.util.function.BooleanSupplier hit) throws Exception {
-		if (!game.player.isZizou()) press(KeyEvent.VK_Z);
-		for (int i = 0; i < 100 && !hit.getAsBoolean(); i++) {
-			game.player.x = c.x;
-			game.player.y = c.y - d - 2;
-			frames(3);
-			for (int k = 0; k < 30 && game.player.Yspeed != 0 && !hit.getAsBoolean(); k++) frames(1);
-		}
-		assertTrue("stomped", hit.getAsBoolean());
-	}
-
 	@Test
 	public void fireDropsTheWarmer() throws Exception {
 		start("wait=10", "stg=34");
@@ -73,7 +61,7 @@ public class AdventureTest extends PageTest {
 	public void iceAboveS23AndTheColdOfS21() throws Exception {
 		start("wait=10", "stg=21");
 		hold(KeyEvent.VK_LEFT, () -> game.stage == 23);
-		assertTrue(game.getFlg(Game.FLG_MET_ICE));
+		waitFor("ice", () -> game.getFlg(Game.FLG_MET_ICE));
 		hold(KeyEvent.VK_RIGHT, () -> game.stage == 22);
 		close();
 		start("wait=10", "stg=20");
@@ -94,7 +82,7 @@ public class AdventureTest extends PageTest {
 		assertEquals(0, count(game.stageData.getStage(0), 23));
 		hold(KeyEvent.VK_RIGHT, () -> game.player.x > 15 * 36 + 10);
 		hold(KeyEvent.VK_DOWN, () -> game.stage == 37);
-		assertTrue(game.getFlg(Game.FLG_HOME_JANIS));
+		waitFor("home", () -> game.getFlg(Game.FLG_HOME_JANIS));
 	}
 
 	@Test
@@ -127,7 +115,7 @@ public class AdventureTest extends PageTest {
 	public void ankouGivesTheLanternAfterTheDark() throws Exception {
 		start("wait=10", "stg=9");
 		hold(KeyEvent.VK_RIGHT, () -> game.stage == 12);
-		assertTrue(game.getFlg(Game.FLG_SEE_KURAYAMI));
+		waitFor("dark", () -> game.getFlg(Game.FLG_SEE_KURAYAMI));
 		game.stage = 16;		// a start in S16 stands for the walk S12 -> S10 -> S9 -> S8 -> S7 -> S6 -> S2 -> S4 -> S5 -> S15 -> S16
 		game.startStage();
 		hold(KeyEvent.VK_LEFT, () -> game.adv.isEnabled());

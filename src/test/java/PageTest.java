@@ -15,7 +15,8 @@ abstract class PageTest {
 	void open(String... params) throws Exception {
 		host = PageHost.open(new File("src/main/resources/index.html"), params);
 		game = (Game) host.applets.get(0);
-		waitFor("title", () -> game.mode == GameApp.MODE_TITLE);
+		// the title's music is the last step of startTitle: keys before it are lost
+		waitFor("title", () -> game.mode == GameApp.MODE_TITLE && lastDocument().contains("bgmTitle"));
 	}
 
 	@After
@@ -66,5 +67,17 @@ abstract class PageTest {
 
 	String lastDocument() {
 		return host.documents.isEmpty() ? "" : host.documents.get(host.documents.size() - 1);
+	}
+
+	// drops the statue onto c from just above its reach (d: the distance at which they touch)
+	void stomp(Char c, int d, java.util.function.BooleanSupplier hit) throws Exception {
+		for (int i = 0; i < 100 && !hit.getAsBoolean(); i++) {
+			if (!game.player.isZizou()) hold(KeyEvent.VK_Z, () -> game.player.isZizou());
+			game.player.x = c.x;
+			game.player.y = c.y - d - 2;
+			frames(3);
+			for (int k = 0; k < 30 && game.player.Yspeed != 0 && !hit.getAsBoolean(); k++) frames(1);
+		}
+		assertTrue("stomped", hit.getAsBoolean());
 	}
 }

@@ -91,6 +91,7 @@ public class WorldTest extends PageTest {
 		frames(10);
 		assertEquals(y0, game.player.y);
 		hold(KeyEvent.VK_DOWN, () -> game.stage == 27);
+		frames(3);
 		byte[][] m = game.stageData.getStage(26);
 		assertTrue(free(m, cellX(), cellY()));
 	}
@@ -133,11 +134,7 @@ public class WorldTest extends PageTest {
 		hold(KeyEvent.VK_RIGHT, () -> game.getLeft() == 2);
 		assertTrue(fox.isEnabled());
 		frames(60);
-		press(KeyEvent.VK_Z);
-		assertTrue(game.player.isZizou());
-		game.player.y = fox.y - 40;
-		game.player.x = fox.x + fox.Xspeed * 8;
-		waitFor("stomp", () -> !fox.isEnabled());
+		stomp(fox, 38, () -> !fox.isEnabled());
 		assertEquals(1, game.getTotalKill());
 	}
 
