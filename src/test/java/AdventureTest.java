@@ -116,6 +116,7 @@ public class AdventureTest extends PageTest {
 		start("wait=10", "stg=9");
 		hold(KeyEvent.VK_RIGHT, () -> game.stage == 12);
 		waitFor("dark", () -> game.getFlg(Game.FLG_SEE_KURAYAMI));
+		frames(3);		// the player is set into S12 after the stage changes
 		game.stage = 16;		// a start in S16 stands for the walk S12 -> S10 -> S9 -> S8 -> S7 -> S6 -> S2 -> S4 -> S5 -> S15 -> S16
 		game.startStage();
 		hold(KeyEvent.VK_LEFT, () -> game.adv.isEnabled());
