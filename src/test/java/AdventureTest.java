@@ -9,12 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 public class AdventureTest extends PageTest {
 
-	void start(String... params) throws Exception {
-		open(params);
-		press(KeyEvent.VK_SPACE);
-		waitFor("play", () -> game.mode == GameApp.MODE_GAME);
-	}
-
 	// talks (Space) until the scene is over
 	void talk() throws Exception {
 		for (int i = 0; i < 60 && game.adv.isEnabled(); i++) press(KeyEvent.VK_SPACE);
@@ -29,7 +23,7 @@ public class AdventureTest extends PageTest {
 
 	@Test
 	public void fireDropsTheWarmer() throws Exception {
-		start("wait=10", "stg=34");
+		newGame("wait=10", "stg=34");
 		assertTrue(game.getFlg(Game.FLG_MET_FIRE));
 		EneFire fire = (EneFire) game.cm.getActiveItem(Game.KIND_FIRE);
 		for (int life = 4; life >= 0; life--) {
@@ -47,7 +41,7 @@ public class AdventureTest extends PageTest {
 
 	@Test
 	public void theWarmerMeltsTheIce() throws Exception {
-		start("wait=10", "stg=20", "debug=1");
+		newGame("wait=10", "stg=20", "debug=1");
 		hold(KeyEvent.VK_LEFT, () -> game.adv.isEnabled());
 		talk();
 		waitFor("melt", () -> game.getFlg(Game.FLG_END_ICE));
@@ -59,18 +53,18 @@ public class AdventureTest extends PageTest {
 
 	@Test
 	public void iceAboveS23AndTheColdOfS21() throws Exception {
-		start("wait=10", "stg=21");
+		newGame("wait=10", "stg=21");
 		hold(KeyEvent.VK_LEFT, () -> game.stage == 23);
 		waitFor("ice", () -> game.getFlg(Game.FLG_MET_ICE));
 		hold(KeyEvent.VK_RIGHT, () -> game.stage == 22);
 		close();
-		start("wait=10", "stg=20");
+		newGame("wait=10", "stg=20");
 		waitFor("cold", () -> game.getLeft() < 3);
 	}
 
 	@Test
 	public void janisFollowsOpensTheDoorAndGoesHome() throws Exception {
-		start("wait=10", "stg=35");
+		newGame("wait=10", "stg=35");
 		hold(KeyEvent.VK_LEFT, () -> game.adv.isEnabled());
 		assertTrue(game.getFlg(Game.FLG_MET_JANIS));
 		talk();
@@ -87,7 +81,7 @@ public class AdventureTest extends PageTest {
 
 	@Test
 	public void bouzuBeatenLeavesTheBubbleForDeepWater() throws Exception {
-		start("wait=10", "stg=13");
+		newGame("wait=10", "stg=13");
 		talk();
 		EneBouzu bouzu = (EneBouzu) game.cm.getActiveItem(Game.KIND_BOUZU);
 		for (int life = 4; life >= 0; life--) {
@@ -113,7 +107,7 @@ public class AdventureTest extends PageTest {
 
 	@Test
 	public void ankouGivesTheLanternAfterTheDark() throws Exception {
-		start("wait=10", "stg=9");
+		newGame("wait=10", "stg=9");
 		hold(KeyEvent.VK_RIGHT, () -> game.stage == 12);
 		waitFor("dark", () -> game.getFlg(Game.FLG_SEE_KURAYAMI));
 		frames(3);		// the player is set into S12 after the stage changes
@@ -126,7 +120,7 @@ public class AdventureTest extends PageTest {
 
 	@Test
 	public void usagiRaceWonUnderTheTime() throws Exception {
-		start("wait=10", "stg=10");
+		newGame("wait=10", "stg=10");
 		hold(KeyEvent.VK_LEFT, () -> game.adv.isEnabled());
 		while (!game.getFlg(Game.FLG_START_RACE)) talk();
 		while (game.player.x < 9 * 36 + 4) {		// taps onto the ladder's column 9
@@ -145,7 +139,7 @@ public class AdventureTest extends PageTest {
 
 	@Test
 	public void quizAnsweredOpensTheGates() throws Exception {
-		start("wait=10", "stg=33");
+		newGame("wait=10", "stg=33");
 		java.lang.reflect.Field f = EveQuiz.class.getDeclaredField("CORRECT_ANSWER");
 		f.setAccessible(true);
 		int[] answer = (int[]) f.get(null);
@@ -163,7 +157,7 @@ public class AdventureTest extends PageTest {
 
 	@Test
 	public void bigPontaFakesAndTheBossClearTheGame() throws Exception {
-		start("wait=10", "stg=40");
+		newGame("wait=10", "stg=40");
 		hold(KeyEvent.VK_LEFT, () -> game.stageData.getStage(40)[18][0] == 14);	// the ice shuts the way back
 		EneBigPonta deka = (EneBigPonta) game.cm.getActiveItem(Game.KIND_DEKA);
 		for (int life = 2; life >= 0; life--) {
@@ -180,7 +174,7 @@ public class AdventureTest extends PageTest {
 		assertNotNull(boss);
 		assertEquals(1, boss.x / 36);
 		assertEquals(7, boss.y / 36);
-		if (game.player.isZizou()) press(KeyEvent.VK_Z);
+		if (game.player.isZizou()) hold(KeyEvent.VK_Z, () -> !game.player.isZizou());
 		game.player.x = boss.x + 10;
 		game.player.y = boss.y;
 		waitFor("boss scene", () -> game.adv.isEnabled());

@@ -1,5 +1,3 @@
-import java.awt.Button;
-import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -16,9 +14,7 @@ public class EntryTest extends PageTest {
 
 	// a cleared game (the step the boss's defeat takes), then the fox in S1 and his offer
 	void foxOffersTheEntry() throws Exception {
-		open("wait=10");
-		press(KeyEvent.VK_SPACE);
-		waitFor("play", () -> game.mode == GameApp.MODE_GAME);
+		newGame("wait=10");
 		game.clearGame();
 		key(KeyEvent.VK_RIGHT, true);
 		waitFor("fox", () -> game.adv.isEnabled());
@@ -32,10 +28,6 @@ public class EntryTest extends PageTest {
 		assertEquals(GameApp.MODE_ENTRY, game.mode);
 		entry = (EntryApp) host.applets.get(1);
 		waitFor("entry", () -> entry.txtName.isVisible());
-	}
-
-	void push(Button b) {
-		b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getActionCommand()));
 	}
 
 	@Test

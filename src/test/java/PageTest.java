@@ -1,3 +1,6 @@
+import java.awt.Button;
+import java.awt.Component;
+import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -17,6 +20,13 @@ abstract class PageTest {
 		game = (Game) host.applets.get(0);
 		// the title's music is the last step of startTitle: keys before it are lost
 		waitFor("title", () -> game.mode == GameApp.MODE_TITLE && lastDocument().contains("bgmTitle"));
+	}
+
+	// opens the page and starts a new game with Space
+	void newGame(String... params) throws Exception {
+		open(params);
+		press(KeyEvent.VK_SPACE);
+		waitFor("play", () -> game.mode == GameApp.MODE_GAME);
 	}
 
 	@After
@@ -63,6 +73,17 @@ abstract class PageTest {
 		mouse(MouseEvent.MOUSE_RELEASED, x, y);
 		mouse(MouseEvent.MOUSE_CLICKED, x, y);
 		frames(3);
+	}
+
+	// the game's name field and buttons (label null: the first of that kind)
+	<T extends Component> T part(Class<T> kind, String label) {
+		for (Component c : game.getComponents())
+			if (kind.isInstance(c) && (label == null || ((Button) c).getLabel().equals(label))) return kind.cast(c);
+		return null;
+	}
+
+	void push(Button b) {
+		b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getActionCommand()));
 	}
 
 	String lastDocument() {

@@ -13,9 +13,7 @@ public class SaveLoadTest extends PageTest {
 
 	@Test
 	public void savedGameComesBackWithItsTakenLeavesAndHeart() throws Exception {
-		open("wait=10", "stg=1");
-		press(KeyEvent.VK_SPACE);
-		waitFor("play", () -> game.mode == GameApp.MODE_GAME);
+		newGame("wait=10", "stg=1");
 		hold(KeyEvent.VK_RIGHT, () -> game.leftMax == 4);		// S2: 3 leaves, spikes, cure, heart
 		hold(KeyEvent.VK_LEFT, () -> game.stage == 4);			// into S4
 		frames(20);

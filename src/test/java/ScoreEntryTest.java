@@ -1,7 +1,5 @@
 import java.awt.Button;
-import java.awt.Component;
 import java.awt.TextField;
-import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.lang.reflect.Field;
 
@@ -11,12 +9,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class ScoreEntryTest extends PageTest {
-
-	<T extends Component> T part(Class<T> kind, String label) {
-		for (Component c : game.getComponents())
-			if (kind.isInstance(c) && (label == null || ((Button) c).getLabel().equals(label))) return kind.cast(c);
-		return null;
-	}
 
 	// plays until the last life is lost in the cold of S21, with this score
 	void gameOver(int score) throws Exception {
@@ -28,8 +20,7 @@ public class ScoreEntryTest extends PageTest {
 
 	void send(String name) throws Exception {
 		part(TextField.class, null).setText(name);
-		Button ok = part(Button.class, "OK");
-		ok.dispatchEvent(new ActionEvent(ok, ActionEvent.ACTION_PERFORMED, ok.getActionCommand()));
+		push(part(Button.class, "OK"));
 	}
 
 	String message(String name) throws Exception {

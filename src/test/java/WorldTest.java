@@ -1,6 +1,4 @@
 import java.awt.Button;
-import java.awt.Component;
-import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.io.FileInputStream;
 import java.lang.reflect.Field;
@@ -12,12 +10,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class WorldTest extends PageTest {
-
-	void newGame(String... params) throws Exception {
-		open(params);
-		press(KeyEvent.VK_SPACE);
-		waitFor("play", () -> game.mode == GameApp.MODE_GAME);
-	}
 
 	int cellX() { return game.player.x / 36; }
 	int cellY() { return game.player.y / 36; }
@@ -166,20 +158,13 @@ public class WorldTest extends PageTest {
 		assertEquals(GameApp.MODE_TITLE, game.mode);
 	}
 
-	Button button(String label) {
-		for (Component c : game.getComponents())
-			if (c instanceof Button && ((Button) c).getLabel().equals(label)) return (Button) c;
-		return null;
-	}
-
 	@Test
 	public void gameOverNameEntryAndContinue() throws Exception {
 		newGame("wait=10", "stg=20");
 		game.score = 70;
 		waitFor("game over", () -> game.mode == GameApp.MODE_GAMEOVER);
-		waitFor("name entry", () -> button("やめる") != null && button("やめる").isVisible());
-		Button cancel = button("やめる");
-		cancel.dispatchEvent(new ActionEvent(cancel, ActionEvent.ACTION_PERFORMED, cancel.getActionCommand()));
+		waitFor("name entry", () -> part(Button.class, "やめる") != null && part(Button.class, "やめる").isVisible());
+		push(part(Button.class, "やめる"));
 		waitFor("title", () -> game.mode == GameApp.MODE_TITLE);
 		frames(10);
 		press(KeyEvent.VK_SPACE);
