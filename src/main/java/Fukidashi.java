@@ -595,7 +595,7 @@ public class Fukidashi {
 			svMbtn=mbtn;
 			c=updateMouse(mx,my,mbtn);
 		}
-		if((btns==null||btns.length==0||btns[0]==null)&&c==-1&&ariListener&&push){
+		if(!ariBotan()&&c==-1&&ariListener&&push){
 			if(mode==MODE_START){
 				listener.endFuki(id);
 			}
@@ -607,7 +607,7 @@ public class Fukidashi {
 	public int updateMouse(int mx,int my,boolean btn){
 		if(getAnim())return -1;
 		int c=-1;
-		if(btns==null||btns.length==0||btns[0]==null){
+		if(!ariBotan()){
 			return -1;
 		}
 		for(int i=0;i<nowSuu;i++){
@@ -619,11 +619,18 @@ public class Fukidashi {
 		}
 		return c;
 	}
+	// ボタンがあるか（行の後ろにあってもよい）
+	private boolean ariBotan(){
+		for(int i=0;i<nowSuu;i++){
+			if(btns[i]!=null)return true;
+		}
+		return false;
+	}
 	private int cntWaitUp,cntWaitDown;
 	private static final int MAX_WAIT=10;
 	public int updateKey(boolean u,boolean d,boolean r,boolean l,boolean btn){
 		if(getAnim())return -1;
-		if(btns==null||btns.length==0||btns[0]==null){
+		if(!ariBotan()){
 			return -1;
 		}
 		int no=nowBtnNo;

@@ -1196,7 +1196,10 @@ private static final Color	COL_SC_BACK=new Color(80,160,80);
       }
       public void setItem(int item,boolean val){
         if(val)	paintItem(scoreOffscreen,item);
-        else	paintItemBack(scoreOffscreen,item);
+        else{
+          scoreOffscreen.setColor(COL_SC_BACK2);
+          paintItemBack(scoreOffscreen,IMG_ITEM_SEQ[item]);
+        }
       }
       private void paintLeaf(Graphics g){
           moji_leaf.paintBack(g,COL_SC_BACK2);

@@ -294,6 +294,7 @@ public class Janis extends IWorldChar implements EveListener {
 	//-------------------------------------------------
 	public	void		hanareru(){
 		main.setFlg(20,false);
+		catched=false;
 
 		main.stgJanis=main.stage;
 		cntShaberu=-1;

@@ -79,6 +79,22 @@ public class AdventureTest extends PageTest {
 		waitFor("home", () -> game.getFlg(Game.FLG_HOME_JANIS));
 	}
 
+	// a player who runs too fast is let go: she stays where she is
+	@Test
+	public void janisLetsGoWhenThePlayerRunsTooFast() throws Exception {
+		newGame("wait=10", "stg=35");
+		Janis janis = (Janis) game.cm.getActiveItem(Game.KIND_JANIS);
+		hold(KeyEvent.VK_LEFT, () -> game.adv.isEnabled());
+		talk();
+		waitFor("catch", () -> game.getFlg(Game.FLG_CATCH_JANIS));
+		hold(KeyEvent.VK_RIGHT, () -> !game.getFlg(Game.FLG_CATCH_JANIS));
+		assertEquals(36, game.stage);
+		assertFalse(janis.isCatched());
+		int x = janis.x;
+		frames(30);
+		assertEquals(x, janis.x);
+	}
+
 	@Test
 	public void bouzuBeatenLeavesTheBubbleForDeepWater() throws Exception {
 		newGame("wait=10", "stg=13");

@@ -1,4 +1,6 @@
 import java.awt.Button;
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.awt.event.KeyEvent;
 import java.io.FileInputStream;
 import java.lang.reflect.Field;
@@ -156,6 +158,40 @@ public class WorldTest extends PageTest {
 		press(KeyEvent.VK_P);
 		press(KeyEvent.VK_E);
 		assertEquals(GameApp.MODE_TITLE, game.mode);
+	}
+
+	// a balloon of a line and then buttons: Z picks the button and does not close it
+	@Test
+	public void balloonWithALineBeforeItsButtons() throws Exception {
+		open("wait=10");
+		int[] ended = { 0 };
+		Fukidashi f = new Fukidashi(Color.white, Game.bigFont, Game.bigFm, Color.black, true, false, 3);
+		f.init(100, 100, 200, 40, "", true);
+		f.addLine("どうする");
+		f.addButton("はい", true, Color.blue);
+		f.addButton("いいえ", false, Color.blue);
+		f.start(0, n -> ended[0]++, 1);
+		for (int i = 0; i < 5; i++) f.update();
+		f.setPos(320, 200);
+		assertEquals(-1, f.updateEvent(0, 0, false, false, false, false, false, true));
+		assertEquals(1, f.updateEvent(0, 0, false, false, false, false, false, false));
+		assertEquals(0, ended[0]);
+	}
+
+	// the status bar: an item taken away is painted over at its own slot
+	@Test
+	public void itemRemovedFromTheStatusBar() throws Exception {
+		newGame("wait=10", "stg=24");
+		BufferedImage shot = new BufferedImage(game.width, game.scoreHeight, BufferedImage.TYPE_INT_RGB);
+		int slot = 2 * 31 + 16, back = new Color(40, 80, 40).getRGB();		// the bubble (4) stands in slot 2
+		synchronized (game) {
+			game.setItem(4, true);
+			game.paint(shot.getGraphics());
+			assertTrue(shot.getRGB(slot, 47) != back);
+			game.setItem(4, false);
+			game.paint(shot.getGraphics());
+		}
+		assertEquals(back, shot.getRGB(slot, 47));
 	}
 
 	@Test
