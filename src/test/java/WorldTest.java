@@ -1,7 +1,7 @@
 import java.awt.Button;
 import java.awt.Color;
-import java.awt.image.BufferedImage;
 import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
 import java.io.FileInputStream;
 import java.lang.reflect.Field;
 
