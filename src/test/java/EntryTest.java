@@ -40,11 +40,10 @@ public class EntryTest extends PageTest {
 		assertFalse(entry.endOk());
 		entry.txtName.setText("Ponta");
 		push(entry.btnSend);
-		waitFor("game goes on", () -> game.mode == GameApp.MODE_GAME);
+		waitFor("game goes on", () -> game.mode == GameApp.MODE_GAME && game.adv.isEnabled());
 		assertEquals("クリアスコア: 1位", entry.lblRank[1].getText());
 		assertTrue(game.getFlg(Game.FLG_SENDED_CLEAR) && game.getFlg(Game.FLG_END_NAME));
 		assertFalse(game.getFlg(Game.FLG_SENDED_FINAL));
-		assertTrue(game.adv.isEnabled());
 		assertTrue(game.adv.getSceneNo() == 63 || game.adv.getSceneNo() == 64);
 	}
 
