@@ -110,10 +110,13 @@ public class AdventureTest extends PageTest {
 		press(KeyEvent.VK_Z);
 		if (!game.getFlg(Game.FLG_GET_AWA)) {		// the falling statue may have taken it already
 			assertEquals(16, game.stageData.getStage(13)[8][col]);
+		}
+		for (int i = 0; i < 100 && !game.getFlg(Game.FLG_GET_AWA); i++) {	// placed again if a frame in progress moved it back
 			game.player.x = col * 36 + 18;
 			game.player.y = 8 * 36 + 18;
+			frames(5);
 		}
-		waitFor("bubble", () -> game.getFlg(Game.FLG_GET_AWA));
+		assertTrue("bubble", game.getFlg(Game.FLG_GET_AWA));
 		int left = game.getLeft();
 		game.player.x = 3 * 36 + 18;
 		frames(150);
