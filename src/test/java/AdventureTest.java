@@ -193,7 +193,7 @@ public class AdventureTest extends PageTest {
 		assertNotNull(boss);
 		assertEquals(1, boss.x / 36);
 		assertEquals(7, boss.y / 36);
-		if (game.player.isZizou()) hold(KeyEvent.VK_Z, () -> !game.player.isZizou());
+		zizou(false);
 		game.player.x = boss.x + 10;
 		game.player.y = boss.y;
 		waitFor("boss scene", () -> game.adv.isEnabled());

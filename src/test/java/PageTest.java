@@ -90,10 +90,15 @@ abstract class PageTest {
 		return host.documents.isEmpty() ? "" : host.documents.get(host.documents.size() - 1);
 	}
 
+	// turns the statue on or off with Z (a press on the frame that lands is lost: press again)
+	void zizou(boolean on) throws InterruptedException {
+		for (int k = 0; k < 50 && game.player.isZizou() != on; k++) press(KeyEvent.VK_Z);
+	}
+
 	// drops the statue onto c from just above its reach (d: the distance at which they touch)
 	void stomp(Char c, int d, java.util.function.BooleanSupplier hit) throws Exception {
 		for (int i = 0; i < 100 && !hit.getAsBoolean(); i++) {
-			if (!game.player.isZizou()) hold(KeyEvent.VK_Z, () -> game.player.isZizou());
+			zizou(true);
 			game.player.x = c.x;
 			game.player.y = c.y - d - 2;
 			frames(3);
