@@ -33,7 +33,7 @@ public class AdventureTest extends PageTest {
 		}
 		assertTrue(game.getFlg(Game.FLG_WIN_FIRE));
 		assertEquals(22, game.stageData.getStage(34)[5][6]);
-		press(KeyEvent.VK_Z);
+		zizou(false);
 		game.player.x = 6 * 36 + 18;
 		game.player.y = 5 * 36 + 18;
 		waitFor("warmer", () -> game.getFlg(Game.FLG_GET_WARMER));
@@ -107,7 +107,7 @@ public class AdventureTest extends PageTest {
 		}
 		assertTrue(game.getFlg(Game.FLG_WIN_BOUZU));
 		int col = bouzu.x / 36;
-		press(KeyEvent.VK_Z);
+		zizou(false);
 		if (!game.getFlg(Game.FLG_GET_AWA)) {		// the falling statue may have taken it already
 			assertEquals(16, game.stageData.getStage(13)[8][col]);
 		}
@@ -150,7 +150,7 @@ public class AdventureTest extends PageTest {
 		}
 		hold(KeyEvent.VK_UP, () -> game.getFlg(Game.FLG_GET_HATA));
 		assertEquals(10, game.stage);
-		hold(KeyEvent.VK_DOWN, () -> game.stage == 11 && game.player.y > 10 * 36);
+		hold(KeyEvent.VK_DOWN, () -> game.stage == 11 && game.player.y / 36 == 10);	// S11's floor row: the stage changes before the player is set in
 		hold(KeyEvent.VK_RIGHT, () -> game.adv.isEnabled());
 		while (!game.getFlg(Game.FLG_WIN_RACE)) talk();
 		assertEquals(0, game.stageData.getStage(10)[3][6]);
