@@ -37,7 +37,7 @@ public class EneBigPonta extends EnePonta{
 	//					初期化
 	//---------------------------------------
 	public void init(int x,int y){
-		if(!main.getFlg(26)){
+		if(!main.getFlg(Game.FLG_END_BOSS)){
 			main.lifeDispOn(MAX_LIFE);
 		}else{
 			x = 9999;
@@ -94,7 +94,7 @@ public class EneBigPonta extends EnePonta{
 //			更新
 //==============================
 	public void update(){
-		if(main.getFlg(26)){
+		if(main.getFlg(Game.FLG_END_BOSS)){
 			stop();
 		}else{
 			super.update();

@@ -35,7 +35,7 @@ public class EneBoss extends IWorldChar implements EveListener {
 		flgAtariCheck = false;
 		life = MAX_LIFE;
 		cntBlink = 0;
-		if (!main.getFlg(23)) { // 倒していない
+		if (!main.getFlg(Game.FLG_WIN_BOSS)) { // 倒していない
 			main.lifeDispOn(MAX_LIFE);
 			if (!main.player.modeNormal()) {
 				main.player.toNormal();

@@ -45,9 +45,9 @@ public class EneBouzu extends IWorldChar implements EveListener {
 		ishi = (Ishi)main.cm.getStartItem(7);
 		ishi.init(-1000,-1000);
     	ishi.start();
-		if (!main.getFlg(26) && !main.getFlg(0)) { // 未だ			
+		if (!main.getFlg(Game.FLG_END_BOSS) && !main.getFlg(Game.FLG_WIN_BOUZU)) { // 未だ			
 			main.lifeDispOn(MAX_LIFE);			
-			if (!main.getFlg(5)) /*第一印象*/
+			if (!main.getFlg(Game.FLG_MET_BOUZU)) /*第一印象*/
 			{
 				if (!main.player.modeNormal()) {
 					main.player.toNormal();
@@ -108,17 +108,17 @@ public class EneBouzu extends IWorldChar implements EveListener {
     }
     
     public void start() {
-    	if (!main.getFlg(26))
+    	if (!main.getFlg(Game.FLG_END_BOSS))
     		super.start();
     }
 
 
     public void update() {
-        if (main.getFlg(0) == true) {
+        if (main.getFlg(Game.FLG_WIN_BOUZU) == true) {
             stop();
             return;
         }
-        if (main.getFlg(5) == false && !main.player.modeNormal()) {
+        if (main.getFlg(Game.FLG_MET_BOUZU) == false && !main.player.modeNormal()) {
             stop();
             return;
         }
@@ -215,7 +215,7 @@ public class EneBouzu extends IWorldChar implements EveListener {
 		if (life <= 0) { // やっつけた
 			stop();
 			main.floor.setFloorChar(x, main.floor.getTableSizeWY() - 144 - 18, (byte) 16);
-			main.setFlg(0,true);
+			main.setFlg(Game.FLG_WIN_BOUZU,true);
 		}
 		else {
 			cntBlink = MAX_CNT_BLINK;
@@ -226,6 +226,6 @@ public class EneBouzu extends IWorldChar implements EveListener {
 		return -NY - NY2;
 	}
     public void endScene(int mode) {
-		main.setFlg(5,true);
+		main.setFlg(Game.FLG_MET_BOUZU,true);
 	}
 }

@@ -59,11 +59,11 @@ public class EneFire extends IWorldChar {
         minY = 72 + PNY2;
 		maxY = main.floor.getTableSizeWY() - 72 - PNY2;
 		life = MAX_LIFE;
-		if (!main.getFlg(12)) { // 未だ
+		if (!main.getFlg(Game.FLG_WIN_FIRE)) { // 未だ
 			main.lifeDispOn(MAX_LIFE);			
-			if (!main.getFlg(16)) /*第一印象*/
+			if (!main.getFlg(Game.FLG_MET_FIRE)) /*第一印象*/
 			{
-				main.setFlg(16,true);				
+				main.setFlg(Game.FLG_MET_FIRE,true);				
 				main.svLifeFire = life;
 			}
 			else {
@@ -121,7 +121,7 @@ public class EneFire extends IWorldChar {
     }
 	
     public void update() {
-    	if (main.getFlg(12) == true) {
+    	if (main.getFlg(Game.FLG_WIN_FIRE) == true) {
             stop();
             return;
     	}
@@ -200,7 +200,7 @@ public class EneFire extends IWorldChar {
 		if (life <= 0) { // やっつけた
 			stop();
 			main.floor.setFloorChar(216, 180, (byte) 22);
-			main.setFlg(12,true);
+			main.setFlg(Game.FLG_WIN_FIRE,true);
 		}
 		else {
 			cntBlink = MAX_CNT_BLINK;

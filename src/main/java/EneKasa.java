@@ -56,7 +56,7 @@ public class EneKasa extends IWorldChar {
 	}
 
 	public void start() {
-    	if (!main.getFlg(26))
+    	if (!main.getFlg(Game.FLG_END_BOSS))
     		super.start();
     }
 	

@@ -24,7 +24,7 @@ public class EneObake extends IWorldChar {
 	}
 
 	public void start() {
-    	if (!main.getFlg(26))
+    	if (!main.getFlg(Game.FLG_END_BOSS))
     		super.start();
     }
 	

@@ -71,7 +71,7 @@ public class EneTsuchi extends IWorldChar{
 	
 	
 	public void start(){
-		if(main.getFlg(26) == false){
+		if(main.getFlg(Game.FLG_END_BOSS) == false){
 			super.start();
 		}
 	}

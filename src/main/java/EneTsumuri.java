@@ -65,7 +65,7 @@ public class EneTsumuri extends IWorldChar{
 	}
 
 	public void start(){
-		if(main.getFlg(26) == false){
+		if(main.getFlg(Game.FLG_END_BOSS) == false){
 			super.start();
 		}
 	}

@@ -70,7 +70,7 @@ public class EneYukinko extends IWorldChar{
 	}
 	
 	public void start(){
-		if(main.getFlg(26) == false){
+		if(main.getFlg(Game.FLG_END_BOSS) == false){
 			super.start();
 		}
 	}

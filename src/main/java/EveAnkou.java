@@ -78,14 +78,14 @@ public class EveAnkou extends IWorldChar implements EveListener{
 	public void endScene(int scene) {
 		switch(scene){
 		case 0:
-			if(!main.getFlg(2)){
+			if(!main.getFlg(Game.FLG_MET_ANKOU)){
 				main.adv.start(1, this, this);
 			}
-			else if(!main.getFlg(4)
-					&& main.getFlg(3)){
+			else if(!main.getFlg(Game.FLG_GET_CHOUCHIN)
+					&& main.getFlg(Game.FLG_SEE_KURAYAMI)){
 				main.adv.start(3, this, this);
 			}
-			else if(main.getFlg(26)){
+			else if(main.getFlg(Game.FLG_END_BOSS)){
 				main.adv.start(4, this, this);
 			}
 			else{
@@ -93,17 +93,17 @@ public class EveAnkou extends IWorldChar implements EveListener{
 			}
 			break;
 		case 1:
-			if(main.getFlg(3)){
+			if(main.getFlg(Game.FLG_SEE_KURAYAMI)){
 				main.adv.start(3, this, this);
 			}
 			else{
-				main.setFlg(2, true);
+				main.setFlg(Game.FLG_MET_ANKOU, true);
 			}
 			break;
 			
 			case 3:
-				main.setFlg(2, true);
-				main.setFlg(4, true);
+				main.setFlg(Game.FLG_MET_ANKOU, true);
+				main.setFlg(Game.FLG_GET_CHOUCHIN, true);
 				main.soundPlay(0);
 				main.setItem(5, true);
 				break;

@@ -47,37 +47,37 @@ public class EveFox extends IWorldChar implements EveListener {
 	public void endScene(int scene) {
 		switch(scene){
 			case 47:
-				if(main.getFlg(26)){
+				if(main.getFlg(Game.FLG_END_BOSS)){
 					main.adv.start(57, this, this);
 				}
-				else if(!main.getFlg(24)){
+				else if(!main.getFlg(Game.FLG_MET_FOX)){
 					main.adv.start(48, this, this);
 				}
-				else if(main.getFlg(11) && !main.getFlg(17)){
+				else if(main.getFlg(Game.FLG_GET_WARMER) && !main.getFlg(Game.FLG_END_ICE)){
 					main.adv.start(55, this, this);
 				}
-				else if(main.getFlg(11) && !main.getFlg(22)){
+				else if(main.getFlg(Game.FLG_GET_WARMER) && !main.getFlg(Game.FLG_HOME_JANIS)){
 					main.adv.start(56, this, this);
 				}
-				else if(main.getFlg(3)){
-					if(!main.getFlg(7)){
+				else if(main.getFlg(Game.FLG_SEE_KURAYAMI)){
+					if(!main.getFlg(Game.FLG_GET_FUUSEN)){
 						main.adv.start(50, this, this);
 					}
-					else if(!main.getFlg(4)){
+					else if(!main.getFlg(Game.FLG_GET_CHOUCHIN)){
 						main.adv.start(51, this, this);
 					}
-					else if(!main.getFlg(11)){
+					else if(!main.getFlg(Game.FLG_GET_WARMER)){
 						main.adv.start(53, this, this);
 					}
 					else{
 						main.adv.start(54, this, this);
 					}
 				}
-				else if(!main.getFlg(3)
-						&& main.getFlg(1)){
+				else if(!main.getFlg(Game.FLG_SEE_KURAYAMI)
+						&& main.getFlg(Game.FLG_GET_AWA)){
 						main.adv.start(52, this, this);
 				}
-				else if(!main.getFlg(25)){
+				else if(!main.getFlg(Game.FLG_GET_ZOURI)){
 					main.adv.start(49, this, this);
 				}
 				else{
@@ -87,7 +87,7 @@ public class EveFox extends IWorldChar implements EveListener {
 				break;
 	
 			case 48:
-				main.setFlg(24, true);
+				main.setFlg(Game.FLG_MET_FOX, true);
 				break;
 			
 			case 57:
@@ -146,7 +146,7 @@ public class EveFox extends IWorldChar implements EveListener {
 			
 			case 62: //ひょうか
 				if(kbnSeiseki == 0){
-					if(main.getFlg(29)){
+					if(main.getFlg(Game.FLG_SENDED_CLEAR)){
 						main.adv.start(67, this, this);
 					}
 					else if(main.clearContinue > 0 || main.isSaveData()){
@@ -157,7 +157,7 @@ public class EveFox extends IWorldChar implements EveListener {
 					}
 				}
 				else{
-					if(main.getFlg(30)){
+					if(main.getFlg(Game.FLG_SENDED_FINAL)){
 						main.adv.start(67, this, this);
 					}
 					else if(main.finalContinue > 0 || main.isSaveData()){
@@ -198,7 +198,7 @@ public class EveFox extends IWorldChar implements EveListener {
 				main.setKbnSeiseki(kbnSeiseki, this);
 				if(kbnSeiseki == 0){
 					if(main.adv.getSelected() == 0){
-						if(main.getFlg(31)){
+						if(main.getFlg(Game.FLG_END_NAME)){
 							main.adv.start(69, this, this);
 						}
 						else{
@@ -211,7 +211,7 @@ public class EveFox extends IWorldChar implements EveListener {
 				}
 				else{
 					if(main.adv.getSelected() == 0){
-						if(main.getFlg(31)){
+						if(main.getFlg(Game.FLG_END_NAME)){
 							main.adv.start(69, this, this);
 						}
 						else{

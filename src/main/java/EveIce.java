@@ -25,19 +25,19 @@ public class EveIce extends WorldChar implements EveListener {
 		if(enabled != false){
 		
 			if(main.stage == 41){
-				if(!sumi && main.player.atariHantei(this) && (!main.getFlg(26))){
+				if(!sumi && main.player.atariHantei(this) && (!main.getFlg(Game.FLG_END_BOSS))){
 					main.player.setX(main.player.getX() + 36);
 					main.floor.changeFloorChar((byte)20,(byte)14);
 				}
 				
 			}else if(main.stage == 40){
-				if(!sumi && main.player.atariHantei(this) && (!main.getFlg(26))){
+				if(!sumi && main.player.atariHantei(this) && (!main.getFlg(Game.FLG_END_BOSS))){
 					main.adv.start(44, this, this);
 				}
 			}else{
-				if(!sumi && main.player.modeNormal() && main.player.atariHantei(this) && !main.getFlg(17)){
+				if(!sumi && main.player.modeNormal() && main.player.atariHantei(this) && !main.getFlg(Game.FLG_END_ICE)){
 					sumi = true;
-					if(main.getFlg(18) && main.getFlg(11)){
+					if(main.getFlg(Game.FLG_MET_ICE) && main.getFlg(Game.FLG_GET_WARMER)){
 						main.adv.start(14, this, this);
 					}
 					else{
@@ -62,7 +62,7 @@ public class EveIce extends WorldChar implements EveListener {
 				main.floor.changeFloorChar((byte)21, (byte)0);
 				main.floor.changeFloorChar(main.stageData.getStage(22), (byte)21, (byte)0);
 				main.floor.changeFloorChar(main.stageData.getStage(22), (byte)20, (byte)5);
-				main.setFlg(17, true);
+				main.setFlg(Game.FLG_END_ICE, true);
 				
 				main.adv.start(16, this, this);
 				

@@ -15,7 +15,7 @@ public class EveQuiz extends IWorldChar implements EveListener{
 		super.init( px, py );
 		SetWidthHeight();
 		setPaintPos();
-		if( !main.getFlg( 15 )){
+		if( !main.getFlg( Game.FLG_QUIZ_OK )){
 			main.floor.changeFloorChar( (byte)7, (byte)14 );
 		}
 	}
@@ -24,9 +24,9 @@ public class EveQuiz extends IWorldChar implements EveListener{
 		super.update();
 
 		if( enabled ){
-			if( main.player.atariHantei( this ) && !main.getFlg( 15 )){
+			if( main.player.atariHantei( this ) && !main.getFlg( Game.FLG_QUIZ_OK )){
 				if( !main.player.modeNormal() ) main.player.toNormal();
-				if( !main.getFlg( 26 )){
+				if( !main.getFlg( Game.FLG_END_BOSS )){
 					suuQuestion		= SUU_QUESTION;
 				}else{
 					suuQuestion	= CORRECT_ANSWER.length;
@@ -69,7 +69,7 @@ public class EveQuiz extends IWorldChar implements EveListener{
 				cntQuiz = 0;
 				next();
 			}
-			main.setFlg( 15, true );
+			main.setFlg( Game.FLG_QUIZ_OK, true );
 			break;
 
 		case 20:
@@ -84,7 +84,7 @@ public class EveQuiz extends IWorldChar implements EveListener{
 			cntQuiz++;
 			if( cntQuiz >= suuQuestion ){
 				main.adv.start( 25, this, this );
-				if( main.getFlg( 26 )) main.setFlg( 28, true );
+				if( main.getFlg( Game.FLG_END_BOSS )) main.setFlg( Game.FLG_END_QUIZ, true );
 			}else next();
 			break;
 

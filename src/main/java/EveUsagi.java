@@ -31,7 +31,7 @@ public class EveUsagi extends IWorldChar implements EveListener{
 		painty -= 8;
 		sumi = false;
 
-		if( !main.getFlg( 9 )){
+		if( !main.getFlg( Game.FLG_START_RACE )){
 			CounterTable = 0;
 		}
 	}
@@ -40,7 +40,7 @@ public class EveUsagi extends IWorldChar implements EveListener{
 		super.update();
 
 		if( enabled ){
-			if( !sumi && ( !main.getFlg( 9 ) || main.getFlg( 8 ))
+			if( !sumi && ( !main.getFlg( Game.FLG_START_RACE ) || main.getFlg( Game.FLG_GET_HATA ))
 				   &&main.player.modeNormal() && main.player.atariHantei( this )){
 				main.adv.start( 6, this, this );
 				sumi = true;
@@ -94,10 +94,10 @@ public class EveUsagi extends IWorldChar implements EveListener{
 	public void endScene( int scene ){
 		switch( scene ){
 		case 6:
-			if( main.getFlg( 9 )){
-				if( main.getFlg( 8 )){
-					main.setFlg( 8, false );
-					main.setFlg( 9, false );
+			if( main.getFlg( Game.FLG_START_RACE )){
+				if( main.getFlg( Game.FLG_GET_HATA )){
+					main.setFlg( Game.FLG_GET_HATA, false );
+					main.setFlg( Game.FLG_START_RACE, false );
 
 					long time = main.svTimeRace *main.WAIT_TIME +(int)(Math.random() *9) +1;
 					main.adv.setSerifOrg( ""+(time /1000)+"秒"+(time %1000)+"！", 1 );
@@ -109,16 +109,16 @@ public class EveUsagi extends IWorldChar implements EveListener{
 					}
 				}
 			}else{
-				if( main.getFlg( 10 )){
-					if( main.getFlg( 26 )){
+				if( main.getFlg( Game.FLG_WIN_RACE )){
+					if( main.getFlg( Game.FLG_END_BOSS )){
 						main.adv.start( 13, this, this );
 					}else{
 						main.adv.start( 11, this, this );
 					}
-				}else if( main.getFlg( 6 )){
+				}else if( main.getFlg( Game.FLG_MET_USAGI )){
 					main.adv.start( 12, this, this );
 				}else{
-					main.setFlg( 6, true );
+					main.setFlg( Game.FLG_MET_USAGI, true );
 					main.adv.start( 7, this, this );
 				}
 			}
@@ -127,11 +127,11 @@ public class EveUsagi extends IWorldChar implements EveListener{
 		case 8:
 		case 12:
 			main.svTimeRace = 0;
-			main.setFlg( 9, true );
+			main.setFlg( Game.FLG_START_RACE, true );
 			break;
 
 		case 9:
-			main.setFlg( 10, true );
+			main.setFlg( Game.FLG_WIN_RACE, true );
 
 			Point2d point = main.floor.henkanF2W( 06, 03 );
 			main.floor.setFloorChar( point.x, point.y, (byte)0 );

@@ -538,7 +538,7 @@ private Point2d wpos1 = new Point2d();
 			}
 			y += (SIZE_MAS);
 		}
-		if (main.stage == 1 && main.getFlg(26)){
+		if (main.stage == 1 && main.getFlg(Game.FLG_END_BOSS)){
 				g.setColor(Color.white);
 				g.setFont(main.bigFont);
 		}

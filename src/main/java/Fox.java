@@ -64,7 +64,7 @@ public class Fox extends IWorldChar{
 	}
 
 	public void start(){
-		if( !main.getFlg( 26 )){
+		if( !main.getFlg( Game.FLG_END_BOSS )){
 			super.start();
 			if( movingMode == MODE_KABE ) hide();
 		}

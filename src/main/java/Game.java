@@ -964,13 +964,13 @@ private static final Color	COL_SC_BACK=new Color(80,160,80);
     stage=(int)stgnoStart+1;
     if(debug){
       jumpNo=1;
-      setFlg(7,true);
-      setFlg(1,true);
-      setFlg(3,true);
-      setFlg(18,true);
-      setFlg(11,true);
-      setFlg(4,true);
-      setFlg(19,true);
+      setFlg(FLG_GET_FUUSEN,true);
+      setFlg(FLG_GET_AWA,true);
+      setFlg(FLG_SEE_KURAYAMI,true);
+      setFlg(FLG_MET_ICE,true);
+      setFlg(FLG_GET_WARMER,true);
+      setFlg(FLG_GET_CHOUCHIN,true);
+      setFlg(FLG_MET_JANIS,true);
       stgJanis=stage;
       leftMax=8;
       leftMax=1;
@@ -1004,7 +1004,7 @@ private static final Color	COL_SC_BACK=new Color(80,160,80);
     isSaveData=false;
   }
   public void clearGame(){
-    setFlg(26,true);
+    setFlg(FLG_END_BOSS,true);
     floor.changeFloorChar((byte)14,(byte)0);
     floor.changeFloorChar(stageData.getStage(15), (byte)23, (byte)0);
     floor.changeFloorChar(stageData.getStage(24), (byte)23, (byte)0);
@@ -1040,13 +1040,13 @@ private static final Color	COL_SC_BACK=new Color(80,160,80);
     this.stage=stage;
     int	stageNo=this.stage-1;
     int		bgmNo=STAGE_BGM[stageNo];
-    if(getFlg(9))		bgmNo=9;
+    if(getFlg(FLG_START_RACE))		bgmNo=9;
     if(svBgmNo!=bgmNo){
-        if(stageNo==13 && getFlg(0)){
+        if(stageNo==13 && getFlg(FLG_WIN_BOUZU)){
             bgmNo=URL_BGM.length-1;
-        }else if(stageNo==34 && getFlg(12)){
+        }else if(stageNo==34 && getFlg(FLG_WIN_FIRE)){
             bgmNo=URL_BGM.length-1;
-        }else if(stageNo==40 && getFlg(26)){
+        }else if(stageNo==40 && getFlg(FLG_END_BOSS)){
             bgmNo=URL_BGM.length-1;
         }
         playBgm(bgmNo);

@@ -78,7 +78,7 @@ public class Janis extends IWorldChar implements EveListener {
 		cntShaberu=-1;
 		catched = false;
 
-		if (main.getFlg(20))
+		if (main.getFlg(Game.FLG_CATCH_JANIS))
 			tsukamaru();
 		else
 			Yspeed=8;
@@ -107,29 +107,29 @@ public class Janis extends IWorldChar implements EveListener {
 	private boolean boushiRenzoku = false;
 	public	boolean		atariHantei(Char aite){
 		if ((!main.adv.isEnabled())&&(super.atariHantei(aite))){
-			if	(!main.getFlg(19)){
+			if	(!main.getFlg(Game.FLG_MET_JANIS)){
 				//ソフィアにあったとき
 
 				if(!main.player.modeNormal())
 					main.player.toNormal();
 				main.adv.start(17,this,this);
-				main.setFlg(19,true);
+				main.setFlg(Game.FLG_MET_JANIS,true);
 				myAdv=true;
 
 
 			}
 			else{
-				if (main.getFlg(22)){
+				if (main.getFlg(Game.FLG_HOME_JANIS)){
 					//キューブ返した後
 
 					if ((!sumiSerif)&&(Yspeed==0)){
-						if(!main.getFlg(26))
+						if(!main.getFlg(Game.FLG_END_BOSS))
 							setFukiMsg("ゆかの","あなに","きをつけるわん",null,20);
-						else if (!main.getFlg(27)){
+						else if (!main.getFlg(Game.FLG_END_JANI)){
 							if(!main.player.modeNormal())
 								main.player.toNormal();
 							main.adv.start(46,this,this);
-							main.setFlg(27,true);
+							main.setFlg(Game.FLG_END_JANI,true);
 						}
 						else
 							setFukiMsg("","こんにちわん",null,null,20);
@@ -197,7 +197,7 @@ public class Janis extends IWorldChar implements EveListener {
 	//	Janis.Start()
 	//-------------------------------------------------
 	public	void		start(){
-		if ((!main.getFlg(20))&&(main.stage!=main.stgJanis))
+		if ((!main.getFlg(Game.FLG_CATCH_JANIS))&&(main.stage!=main.stgJanis))
 			return;
 
 
@@ -269,7 +269,7 @@ public class Janis extends IWorldChar implements EveListener {
 	//	Janis.tsukamaru()
 	//-------------------------------------------------
 	public	void		tsukamaru(){
-		main.setFlg(20,true);
+		main.setFlg(Game.FLG_CATCH_JANIS,true);
 
 		cntChace=MAX_CHACE;		//カウンタセット
 		if (cntShaberu<0)
@@ -293,7 +293,7 @@ public class Janis extends IWorldChar implements EveListener {
 	//	Janis.hanareru()
 	//-------------------------------------------------
 	public	void		hanareru(){
-		main.setFlg(20,false);
+		main.setFlg(Game.FLG_CATCH_JANIS,false);
 		catched=false;
 
 		main.stgJanis=main.stage;

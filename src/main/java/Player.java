@@ -152,7 +152,7 @@ public class Player extends IWorldChar {
 		flgZizou = false;
 		flgFuusen = false;
 		isCold = (main.stage == 21)
-				&& !(main.getFlg(11));
+				&& !(main.getFlg(Game.FLG_GET_WARMER));
 
 		main.setItem(1, true);
 	}
@@ -203,7 +203,7 @@ public class Player extends IWorldChar {
 	 * @param btn2
 	 */
 	private void btnChange(boolean btn1, boolean btn2) {
-		if (btn2 && main.getFlg(7)) {
+		if (btn2 && main.getFlg(Game.FLG_GET_FUUSEN)) {
 			// 風船が使える
 			toggleFuusen();
 		} else if (btn1) {
@@ -394,7 +394,7 @@ public class Player extends IWorldChar {
 					}
 				}
 
-				if (!main.getFlg(1) && y - chakusuiY > SHIZUMI) {
+				if (!main.getFlg(Game.FLG_GET_AWA) && y - chakusuiY > SHIZUMI) {
 					// プレイヤが沈んだ
 
 					// ミスカウントアップ
@@ -474,7 +474,7 @@ public class Player extends IWorldChar {
 				}
 			}
 
-			if (main.getFlg(9)) {
+			if (main.getFlg(Game.FLG_START_RACE)) {
 				// タイム処理
 				main.svTimeRace++;
 			}
@@ -519,7 +519,7 @@ public class Player extends IWorldChar {
 					int scrH = scrBottom;
 
 					if (dir == 11) {
-						if (main.getFlg(4)) {
+						if (main.getFlg(Game.FLG_GET_CHOUCHIN)) {
 							// ちょうちんを持っている
 							main.floor.changePaintModeDark(false);
 
@@ -534,10 +534,10 @@ public class Player extends IWorldChar {
 							setFukiMsg("", "まっくらで", "なにも見えないたぬ",
 									null, 50);
 
-							main.setFlg(3, true);
+							main.setFlg(Game.FLG_SEE_KURAYAMI, true);
 						}
 					} else if (dir == 42) {
-						if (main.getFlg(4)) {
+						if (main.getFlg(Game.FLG_GET_CHOUCHIN)) {
 							setFukiMsg("", "ちょうちんが", "きかないたぬ！",
 									null, 0);
 						} else {
@@ -555,7 +555,7 @@ public class Player extends IWorldChar {
 					}
 
 					if (dir == 20) {
-						if (!main.getFlg(11)) {
+						if (!main.getFlg(Game.FLG_GET_WARMER)) {
 							isCold = true;
 						} else {
 							isCold = false;
@@ -568,8 +568,8 @@ public class Player extends IWorldChar {
 					}
 
 					if (dir == 22
-							&& !main.getFlg(17)) {
-						main.setFlg(18, true);
+							&& !main.getFlg(Game.FLG_END_ICE)) {
+						main.setFlg(Game.FLG_MET_ICE, true);
 
 						setFukiMsg("上が", "こおってて", "すすめないたぬ",
 								null, 100);
@@ -578,24 +578,24 @@ public class Player extends IWorldChar {
 					main.changeStage(dir + 1);
 
 					if (dir == 9
-							&& main.getFlg(9)
-							&& !main.getFlg(8)) {
+							&& main.getFlg(Game.FLG_START_RACE)
+							&& !main.getFlg(Game.FLG_GET_HATA)) {
 						Point2d pos = main.floor.henkanF2W(9, 6);
 
 						main.floor.setFloorChar(pos.x, pos.y, (byte) 18);
 					}
 
-					if (!main.getFlg(14)) {
+					if (!main.getFlg(Game.FLG_MEIRO_SECOND)) {
 						if (dir == 17) {
-							main.setFlg(13, true);
+							main.setFlg(Game.FLG_MEIRO_FIRST, true);
 						} else if (dir == 9) {
-							main.setFlg(14, true);
+							main.setFlg(Game.FLG_MEIRO_SECOND, true);
 						}
 					}
 
 					if (dir == 31
-							&& !main.getFlg(28)) {
-						main.setFlg(15, false);
+							&& !main.getFlg(Game.FLG_END_QUIZ)) {
+						main.setFlg(Game.FLG_QUIZ_OK, false);
 					}
 
 					initSub();
@@ -656,9 +656,9 @@ public class Player extends IWorldChar {
 
 			shoutotsuCheck();
 
-			if (main.getFlg(20)) {
+			if (main.getFlg(Game.FLG_CATCH_JANIS)) {
 				if (dir == 36) {
-					main.setFlg(22, true);
+					main.setFlg(Game.FLG_HOME_JANIS, true);
 					jani.hanareru();
 
 					jani.init(x, y);
@@ -885,7 +885,7 @@ public class Player extends IWorldChar {
 			main.floor.henkanW2F(wpos);
 			main.stageData.setChanged(main.stage, wpos.x, wpos.y);
 
-			if (main.getFlg(26)) {
+			if (main.getFlg(Game.FLG_END_BOSS)) {
 				if ((main.getAllLeaf() - main.getLeaf()) == 0) {
 					// 取り残しナシ
 					main.setFinalTime();
@@ -931,7 +931,7 @@ public class Player extends IWorldChar {
 				main.setItem(8, true);
 			}
 
-			main.setFlg(25, true);
+			main.setFlg(Game.FLG_GET_ZOURI, true);
 			setFukiMsg("たかくジャンプ", "できるように", "なったぬ", null, 100);
 			break;
 
@@ -949,14 +949,14 @@ public class Player extends IWorldChar {
 			main.soundPlay(0);
 			main.floor.setFloorChar(x, y, (byte) 0);
 			main.setItem(6, true);
-			main.setFlg(7, true);
+			main.setFlg(Game.FLG_GET_FUUSEN, true);
 			break;
 
 		case 16:
 			main.soundPlay(0);
 			main.floor.setFloorChar(x, y, (byte) 0);
 			// 水中で息ができる
-			main.setFlg(1, true);
+			main.setFlg(Game.FLG_GET_AWA, true);
 			main.setItem(4, true);
 
 			setFukiMsg("ふしぎたぬ", "いき が らく に", "なったぬ", null, 100);
@@ -966,7 +966,7 @@ public class Player extends IWorldChar {
 			main.soundPlay(0);
 			main.floor.setFloorChar(x, y, (byte) 0);
 
-			main.setFlg(8, true);
+			main.setFlg(Game.FLG_GET_HATA, true);
 			break;
 
 		case 22:
@@ -974,7 +974,7 @@ public class Player extends IWorldChar {
 			main.soundPlay(0);
 			main.floor.setFloorChar(x, y, (byte) 0);
 
-			main.setFlg(11, true);
+			main.setFlg(Game.FLG_GET_WARMER, true);
 			main.setItem(7, true);
 
 			setFukiMsg("これを", "もってると", "あったかいたぬ", null, 100);
@@ -982,8 +982,8 @@ public class Player extends IWorldChar {
 
 		case 25:
 			if (jani.isCatched()) {
-				if (!main.getFlg(21)) {
-					main.setFlg(21, true);
+				if (!main.getFlg(Game.FLG_OPEN_JANIS_DOOR)) {
+					main.setFlg(Game.FLG_OPEN_JANIS_DOOR, true);
 					main.soundPlay(0);
 					main.floor.changeFloorChar((byte) 23, (byte) 0);
 
