@@ -1087,13 +1087,13 @@ private static final Color	COL_SC_BACK=new Color(80,160,80);
 
       public void keyPressed(KeyEvent ke){
 
-        if(mode==9 || mode==99)	return;
+        if(mode==MODE_ENDING || mode==MODE_GAMEOVER)	return;
         keyboardEvent(ke.getKeyCode(),true);
       }
 
       public void keyReleased(KeyEvent ke){
 
-        if (mode==9 ||mode==99){
+        if (mode==MODE_ENDING ||mode==MODE_GAMEOVER){
             return;
         }
         keyboardEvent(ke.getKeyCode(),false);
@@ -1267,7 +1267,7 @@ private static final Color	COL_SC_BACK=new Color(80,160,80);
       public Image[]		itemImages=new Image[IMG_ITEM_SEQ.length];
 
   public void actionPerformed(ActionEvent ae){
-    if(mode==9 || mode==99)
+    if(mode==MODE_ENDING || mode==MODE_GAMEOVER)
     ending.action(ae.getActionCommand());
   }
 
@@ -1308,13 +1308,13 @@ private static final Color	COL_SC_BACK=new Color(80,160,80);
       btnSound.getWidth()+1,btnSound.getHeight()+1);
       btnSound.paint(scoreOffscreen);
       switch(mode){
-       case 0:
+       case MODE_TITLE:
          title.Paint(offscreen,false);
          offscreen.setColor(Color.blue);
          offscreen.setFont(smallFont);
          continueBox.paint(offscreen);
          break;
-       case 5:
+       case MODE_GAME:
          paintFloor();
          player.paint(offscreen);
 		 cm.paint(offscreen);
@@ -1324,14 +1324,14 @@ private static final Color	COL_SC_BACK=new Color(80,160,80);
          adv.paint(offscreen);
          if(pause)	paintPause(offscreen);
          break;
-       case 10:
+       case MODE_STAGE_START:
          paintFloor();
          player.paint(offscreen);
          break;
-       case 9:
+       case MODE_ENDING:
          ending.paint(offscreen);
          break;
-       case 99:
+       case MODE_GAMEOVER:
          if(ctrStage<0)		{
         	 ending.paint(offscreen);
          }else{
@@ -1340,7 +1340,7 @@ private static final Color	COL_SC_BACK=new Color(80,160,80);
 	         cm.paint(offscreen);
          }
          break;
-       case 20:
+       case MODE_ENTRY:
        	 msgBox.paint(offscreen);
          break;
       }
@@ -1497,7 +1497,7 @@ private static final Color	COL_SC_BACK=new Color(80,160,80);
       }
       ctrStage--;
       if(ctrStage<0){
-        mode=5;
+        mode=MODE_GAME;
         initMouse();
       }
     }
@@ -1603,7 +1603,7 @@ private static final Color	COL_SC_BACK=new Color(80,160,80);
 				setFlg(FLG_END_NAME,true);
     		}
 	    	msgBox.stop();
-	    	mode=5;
+	    	mode=MODE_GAME;
 	    	requestFocus();
 	    	if(kbnSeiseki==0){
 				entryEve.finalResult();
@@ -1813,7 +1813,7 @@ private static final Color	COL_SC_BACK=new Color(80,160,80);
   	private static boolean isSaveData;
   	
     public String saveGame(){
-      if(mode != 5) return "";
+      if(mode != MODE_GAME) return "";
       saveData="";
       addSaveData(stage);
       addSaveData(leftMax);
