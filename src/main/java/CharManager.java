@@ -37,7 +37,7 @@ public class CharManager{
 		if(newInit){
 			//プレイヤーを配置
 			for(int i = 0; i < kind.length; i++){
-				if(kind[i] == 0){
+				if(kind[i] == Game.KIND_PLAYER){
 					main.player.init(tx[i]*36+18, ty[i]*36+18);
 					main.player.start();
 					break;
@@ -47,7 +47,7 @@ public class CharManager{
 		//プレイヤーを除く配置
 		ariJanisPos = false;
 		for(int i = 0; i < kind.length; i++){
-			if(kind[i] == 0){
+			if(kind[i] == Game.KIND_PLAYER){
 				continue;
 			}
 			Char c = getStartItem(kind[i]);
@@ -55,7 +55,7 @@ public class CharManager{
 				c.init(tx[i]*36+18, ty[i]*36+18);
 				c.start();
 			}
-			if(kind[i] == 25 ){//ありじゃにす判定
+			if(kind[i] == Game.KIND_JANIS ){//ありじゃにす判定
 				ariJanisPos = true;
 			}
 		}

@@ -172,7 +172,7 @@ public class EneBigPonta extends EnePonta{
 			stop();
 			//ニセボー一気出現
 			for(int i = 0; i < SUU_NISE; i++){
-				EnePonta c = (EnePonta)main.cm.getStartItem(30);
+				EnePonta c = (EnePonta)main.cm.getStartItem(Game.KIND_NISE);
 				if(c != null){
 					c.init(x,y);
 					c.start();

@@ -74,11 +74,11 @@ public class EneBoss extends IWorldChar implements EveListener {
 			if (mode != MODE_CHAKUCHI) {
 				mode = MODE_CHAKUCHI;
 				FireWall fb;
-				fb = (FireWall) main.cm.getStartItem(28);
+				fb = (FireWall) main.cm.getStartItem(Game.KIND_FIRE_WALL);
 				if (fb != null && fb.init(x, y, 0)) {
 					fb.start();
 				}
-				fb = (FireWall) main.cm.getStartItem(28);
+				fb = (FireWall) main.cm.getStartItem(Game.KIND_FIRE_WALL);
 				if (fb != null && fb.init(x, y, 1)) {
 					fb.start();
 				}
@@ -88,7 +88,7 @@ public class EneBoss extends IWorldChar implements EveListener {
 			mode = MODE_NORMAL;
 			if (Xspeed == 0 && Yspeed == 0) {
 				FireBomb fb;
-				fb = (FireBomb) main.cm.getStartItem(27);
+				fb = (FireBomb) main.cm.getStartItem(Game.KIND_FIRE_BOMB);
 				if (fb != null) {
 					fb.init(x, y, (int) (Math.random() * 8));
 					fb.start();

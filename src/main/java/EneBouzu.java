@@ -42,7 +42,7 @@ public class EneBouzu extends IWorldChar implements EveListener {
 		maxX = main.floor.getTableSizeWX() - NX2 - PNX2;
 		life = MAX_LIFE;
 		cntBlink = 0;
-		ishi = (Ishi)main.cm.getStartItem(7);
+		ishi = (Ishi)main.cm.getStartItem(Game.KIND_ISHI);
 		ishi.init(-1000,-1000);
     	ishi.start();
 		if (!main.getFlg(Game.FLG_END_BOSS) && !main.getFlg(Game.FLG_WIN_BOUZU)) { // 未だ			

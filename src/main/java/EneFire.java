@@ -112,7 +112,7 @@ public class EneFire extends IWorldChar {
 	private void shoot() {
 		for (int i = 0; i < 8; i++) {
 			Fire fire;
-			fire = (Fire)main.cm.getStartItem(22);
+			fire = (Fire)main.cm.getStartItem(Game.KIND_FIRE_ISHI);
 			if (fire != null) {
 				fire.init(x, y, i);
 				fire.start();

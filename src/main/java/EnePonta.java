@@ -44,7 +44,7 @@ public class EnePonta extends IWorldChar {
 	// 石を撃つ
 	protected void shoot() {
 		Ishi ishi;
-		ishi = (Ishi) main.cm.getStartItem(7);
+		ishi = (Ishi) main.cm.getStartItem(Game.KIND_ISHI);
 		if (ishi != null) {
 			ishi.init(x, y);
 			ishi.start();
@@ -286,7 +286,7 @@ public class EnePonta extends IWorldChar {
 		main.svSuuNise--;
 		if (main.svSuuNise <= 0) { // ダイオースの登場 54 270
 			EneBoss eb;
-			eb = (EneBoss) main.cm.getStartItem(26);
+			eb = (EneBoss) main.cm.getStartItem(Game.KIND_BOSS);
 			if (eb != null) {
 				eb.init(54, 270);
 				eb.start();

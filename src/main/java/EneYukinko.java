@@ -187,7 +187,7 @@ public class EneYukinko extends IWorldChar{
 	}
 	
 	private void shoot(){
-		Yuki yuki = (Yuki) (main.cm.getStartItem(24));
+		Yuki yuki = (Yuki) main.cm.getStartItem(Game.KIND_YUKI);
 		
 		if(yuki != null){
 			yuki.init(x, y - NY2, (muki == MUKI_LEFT));

@@ -43,7 +43,7 @@ public class FireWall extends IWorldChar{
 		if( enabled ){
 			// spread the next segment of the wall
 			if( CounterTable == 1 ){
-				FireWall firewall = (FireWall) main.cm.getStartItem( 28 );
+				FireWall firewall = (FireWall) main.cm.getStartItem( Game.KIND_FIRE_WALL );
 				if( firewall != null && firewall.init( x, y, muki ))  firewall.start();
 			}
 			setPaintPos();

@@ -75,7 +75,7 @@ public class Fox extends IWorldChar{
 	}
 
 	protected void kemuri( int px, int py, int kind ){
-		moku = (Mokumoku) main.cm.getStartItem( 6 );
+		moku = (Mokumoku) main.cm.getStartItem( Game.KIND_MOKUMOKU );
 		if( moku != null ){
 			moku.init( px, py, kind );
 			moku.start();

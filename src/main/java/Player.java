@@ -1202,7 +1202,7 @@ public class Player extends IWorldChar {
 	 * @param atY
 	 */
 	protected void shibuki(int atX, int atY) {
-		kira = (Kirakira) main.cm.getStartItem(5);
+		kira = (Kirakira) main.cm.getStartItem(Game.KIND_KIRAKIRA);
 
 		if (kira != null) {
 			kira.init(atX, atY, Color.blue);
@@ -1223,7 +1223,7 @@ public class Player extends IWorldChar {
 	 * @param type
 	 */
 	protected void kemuri(int atX, int atY, int type) {
-		moku = (Mokumoku) main.cm.getStartItem(6);
+		moku = (Mokumoku) main.cm.getStartItem(Game.KIND_MOKUMOKU);
 
 		if (moku != null) {
 			moku.init(atX, atY, type);

@@ -46,7 +46,7 @@ public class Saru extends IWorldChar {
 
 				setPaintPos();
 
-				ishi=(Ishi)main.cm.getStartItem(7);
+				ishi=(Ishi)main.cm.getStartItem(Game.KIND_ISHI);
 				ishi.init(-1000,-1000);
 				ishi.start();
 		}
