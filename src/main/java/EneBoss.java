@@ -53,7 +53,7 @@ public class EneBoss extends IWorldChar implements EveListener {
 		}
 		if (mode == MODE_WAIT) {
 			if (main.player.modeNormal() && main.player.atariHantei(this)) {
-				main.adv.start(45, this, this);
+				main.adv.start(Adventure.SCENE_BOSS, this, this);
 				mode = MODE_ADV;
 			}
 			setPaintPos();

@@ -53,7 +53,7 @@ public class EneBouzu extends IWorldChar implements EveListener {
 					main.player.toNormal();
 				}
 				
-				main.adv.start(5,this,this);				
+				main.adv.start(Adventure.SCENE_UMIBOUZU,this,this);				
 				main.svLifeBouzu = life;
 			}
 			else {

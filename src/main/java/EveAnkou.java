@@ -69,7 +69,7 @@ public class EveAnkou extends IWorldChar implements EveListener{
 		}
 		
 		if(main.player.modeNormal() && main.player.atariHantei(this)){
-			main.adv.start(0, this, this);
+			main.adv.start(Adventure.SCENE_ANKOU, this, this);
 		}
 		
 		setPaintPos();
@@ -77,7 +77,7 @@ public class EveAnkou extends IWorldChar implements EveListener{
 	
 	public void endScene(int scene) {
 		switch(scene){
-		case 0:
+		case Adventure.SCENE_ANKOU:
 			if(!main.getFlg(Game.FLG_MET_ANKOU)){
 				main.adv.start(1, this, this);
 			}

@@ -38,7 +38,7 @@ public class EveFox extends IWorldChar implements EveListener {
 		
 		if(!sumi && main.player.modeNormal() && main.player.atariHantei(this)){
 			sumi = true;
-			main.adv.start(47, this, this);
+			main.adv.start(Adventure.SCENE_FOX, this, this);
 		}
 		
 		setPaintPos();
@@ -46,7 +46,7 @@ public class EveFox extends IWorldChar implements EveListener {
 	
 	public void endScene(int scene) {
 		switch(scene){
-			case 47:
+			case Adventure.SCENE_FOX:
 				if(main.getFlg(Game.FLG_END_BOSS)){
 					main.adv.start(57, this, this);
 				}

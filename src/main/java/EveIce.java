@@ -32,13 +32,13 @@ public class EveIce extends WorldChar implements EveListener {
 				
 			}else if(main.stage == 40){
 				if(!sumi && main.player.atariHantei(this) && (!main.getFlg(Game.FLG_END_BOSS))){
-					main.adv.start(44, this, this);
+					main.adv.start(Adventure.SCENE_ALERT, this, this);
 				}
 			}else{
 				if(!sumi && main.player.modeNormal() && main.player.atariHantei(this) && !main.getFlg(Game.FLG_END_ICE)){
 					sumi = true;
 					if(main.getFlg(Game.FLG_MET_ICE) && main.getFlg(Game.FLG_GET_WARMER)){
-						main.adv.start(14, this, this);
+						main.adv.start(Adventure.SCENE_ICE, this, this);
 					}
 					else{
 						main.player.setFukiMsg("","この下に","こおりがあるたぬ", null, 100);
@@ -51,7 +51,7 @@ public class EveIce extends WorldChar implements EveListener {
 	
 	public void endScene(int scene) {
 		switch(scene){
-			case 14:
+			case Adventure.SCENE_ICE:
 				if(main.adv.getSelected() == 0){
 					main.adv.start(15, this, this);
 				}
@@ -68,7 +68,7 @@ public class EveIce extends WorldChar implements EveListener {
 				
 				break;
 				
-			case 44:
+			case Adventure.SCENE_ALERT:
 				if(main.adv.getSelected() == 0){
 					sumi = true;
 				}

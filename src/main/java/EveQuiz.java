@@ -32,7 +32,7 @@ public class EveQuiz extends IWorldChar implements EveListener{
 					suuQuestion	= CORRECT_ANSWER.length;
 				}
 				main.adv.setSerifOrg( " "+suuQuestion+" もん", 2 );
-				main.adv.start( 18, this, this );
+				main.adv.start( Adventure.SCENE_QUIZ, this, this );
 			}
 			setPaintPos();
 
@@ -77,7 +77,7 @@ public class EveQuiz extends IWorldChar implements EveListener{
 			int q = (int)(Math.random() *SUU_QUIZ);
 			while( sumiQuiz[ q ]){ q++; if( q >= SUU_QUIZ ) q = 0; }
 			sumiQuiz[ q ] = true;
-			main.adv.start( 26 +q, this, this );
+			main.adv.start( Adventure.SCENE_QUIZ_QUESTION +q, this, this );
 			break;
 
 		case 23:
@@ -94,7 +94,7 @@ public class EveQuiz extends IWorldChar implements EveListener{
 
 		case 26: case 27: case 28: case 29: case 30: case 31: case 32: case 33: case 34: case 35:
 		case 36: case 37: case 38: case 39: case 40: case 41: case 42: case 43: case 44:
-			if( main.adv.getSelected() == CORRECT_ANSWER[ scene -26 ] ){
+			if( main.adv.getSelected() == CORRECT_ANSWER[ scene -Adventure.SCENE_QUIZ_QUESTION ] ){
 				main.adv.start( 23, this, this );
 			}else{
 				main.adv.start( 24, this, this );

@@ -42,7 +42,7 @@ public class EveUsagi extends IWorldChar implements EveListener{
 		if( enabled ){
 			if( !sumi && ( !main.getFlg( Game.FLG_START_RACE ) || main.getFlg( Game.FLG_GET_HATA ))
 				   &&main.player.modeNormal() && main.player.atariHantei( this )){
-				main.adv.start( 6, this, this );
+				main.adv.start( Adventure.SCENE_USAGI, this, this );
 				sumi = true;
 			}
 			setPaintPos();
@@ -93,7 +93,7 @@ public class EveUsagi extends IWorldChar implements EveListener{
 	//アドベンチャ用コールバック - -
 	public void endScene( int scene ){
 		switch( scene ){
-		case 6:
+		case Adventure.SCENE_USAGI:
 			if( main.getFlg( Game.FLG_START_RACE )){
 				if( main.getFlg( Game.FLG_GET_HATA )){
 					main.setFlg( Game.FLG_GET_HATA, false );
@@ -102,7 +102,7 @@ public class EveUsagi extends IWorldChar implements EveListener{
 					long time = main.svTimeRace *main.WAIT_TIME +(int)(Math.random() *9) +1;
 					main.adv.setSerifOrg( ""+(time /1000)+"秒"+(time %1000)+"！", 1 );
 
-					if( time < 19015 ){
+					if( time < Adventure.CLEAR_TIME ){
 						main.adv.start( 9, this, this );
 					}else{
 						main.adv.start( 10, this, this );

@@ -112,7 +112,7 @@ public class Janis extends IWorldChar implements EveListener {
 
 				if(!main.player.modeNormal())
 					main.player.toNormal();
-				main.adv.start(17,this,this);
+				main.adv.start(Adventure.SCENE_JANIS,this,this);
 				main.setFlg(Game.FLG_MET_JANIS,true);
 				myAdv=true;
 
@@ -128,7 +128,7 @@ public class Janis extends IWorldChar implements EveListener {
 						else if (!main.getFlg(Game.FLG_END_JANI)){
 							if(!main.player.modeNormal())
 								main.player.toNormal();
-							main.adv.start(46,this,this);
+							main.adv.start(Adventure.SCENE_END_JANI,this,this);
 							main.setFlg(Game.FLG_END_JANI,true);
 						}
 						else
@@ -311,7 +311,7 @@ public class Janis extends IWorldChar implements EveListener {
 	//-------------------------------------------------
 	public	void		endScene(int n){
 		switch(n){
-			case 17:
+			case Adventure.SCENE_JANIS:
 				myAdv=false;
 				break;
 		}
