@@ -214,7 +214,7 @@ public class EneBouzu extends IWorldChar implements EveListener {
 		main.svLifeBouzu = life;
 		if (life <= 0) { // やっつけた
 			stop();
-			main.floor.setFloorChar(x, main.floor.getTableSizeWY() - 144 - 18, (byte) 16);
+			main.floor.setFloorChar(x, main.floor.getTableSizeWY() - 144 - 18, Floor.MAS_AWA);
 			main.setFlg(Game.FLG_WIN_BOUZU,true);
 		}
 		else {

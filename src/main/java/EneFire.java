@@ -199,7 +199,7 @@ public class EneFire extends IWorldChar {
 		main.svLifeFire = life;
 		if (life <= 0) { // やっつけた
 			stop();
-			main.floor.setFloorChar(216, 180, (byte) 22);
+			main.floor.setFloorChar(216, 180, Floor.MAS_FIRE_BALL);
 			main.setFlg(Game.FLG_WIN_FIRE,true);
 		}
 		else {

@@ -27,7 +27,7 @@ public class EveIce extends WorldChar implements EveListener {
 			if(main.stage == 41){
 				if(!sumi && main.player.atariHantei(this) && (!main.getFlg(Game.FLG_END_BOSS))){
 					main.player.setX(main.player.getX() + 36);
-					main.floor.changeFloorChar((byte)20,(byte)14);
+					main.floor.changeFloorChar(Floor.MAS_TO_WATER,Floor.MAS_BRAKABLE);
 				}
 				
 			}else if(main.stage == 40){
@@ -59,9 +59,9 @@ public class EveIce extends WorldChar implements EveListener {
 
 			case 15:
 				main.soundPlay(0);
-				main.floor.changeFloorChar((byte)21, (byte)0);
-				main.floor.changeFloorChar(main.stageData.getStage(22), (byte)21, (byte)0);
-				main.floor.changeFloorChar(main.stageData.getStage(22), (byte)20, (byte)5);
+				main.floor.changeFloorChar(Floor.MAS_FROM_ICE, Floor.MAS_SPACE);
+				main.floor.changeFloorChar(main.stageData.getStage(22), Floor.MAS_FROM_ICE, Floor.MAS_SPACE);
+				main.floor.changeFloorChar(main.stageData.getStage(22), Floor.MAS_TO_WATER, Floor.MAS_MIZU);
 				main.setFlg(Game.FLG_END_ICE, true);
 				
 				main.adv.start(16, this, this);

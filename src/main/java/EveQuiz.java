@@ -16,7 +16,7 @@ public class EveQuiz extends IWorldChar implements EveListener{
 		SetWidthHeight();
 		setPaintPos();
 		if( !main.getFlg( Game.FLG_QUIZ_OK )){
-			main.floor.changeFloorChar( (byte)7, (byte)14 );
+			main.floor.changeFloorChar( Floor.MAS_SPACE1, Floor.MAS_BRAKABLE );
 		}
 	}
 
@@ -89,7 +89,7 @@ public class EveQuiz extends IWorldChar implements EveListener{
 			break;
 
 		case 25:
-			main.floor.changeFloorChar( (byte)14, (byte)07 );
+			main.floor.changeFloorChar( Floor.MAS_BRAKABLE, Floor.MAS_SPACE1 );
 			break;
 
 		case 26: case 27: case 28: case 29: case 30: case 31: case 32: case 33: case 34: case 35:

@@ -134,7 +134,7 @@ public class EveUsagi extends IWorldChar implements EveListener{
 			main.setFlg( Game.FLG_WIN_RACE, true );
 
 			Point2d point = main.floor.henkanF2W( 06, 03 );
-			main.floor.setFloorChar( point.x, point.y, (byte)0 );
+			main.floor.setFloorChar( point.x, point.y, Floor.MAS_SPACE );
 			main.soundPlay( 0 );
 			break;
 		}//switch;

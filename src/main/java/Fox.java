@@ -30,7 +30,7 @@ public class Fox extends IWorldChar{
 		Xspeed = svXspeed;
 		setMuki();
 
-		if( main.floor.getFloorChar( px, py ) == 1 ) initKabe();
+		if( main.floor.getFloorChar( px, py ) == Floor.MAS_KABE ) initKabe();
 			else setMovingMode();
 		setPaintPos();
 	}
@@ -153,7 +153,7 @@ public class Fox extends IWorldChar{
 					flgNear = true;
 				}else{
 					if( flgNear ){
-						main.floor.setFloorChar( x, y, (byte)0 );
+						main.floor.setFloorChar( x, y, Floor.MAS_SPACE );
 						setMovingMode();
 						show();
 						kemuri( x,y, 2 );

@@ -1005,12 +1005,12 @@ private static final Color	COL_SC_BACK=new Color(80,160,80);
   }
   public void clearGame(){
     setFlg(FLG_END_BOSS,true);
-    floor.changeFloorChar((byte)14,(byte)0);
-    floor.changeFloorChar(stageData.getStage(15), (byte)23, (byte)0);
-    floor.changeFloorChar(stageData.getStage(24), (byte)23, (byte)0);
-    floor.changeFloorChar(stageData.getStage(5), (byte)23, (byte)0);
-    floor.changeFloorChar(stageData.getStage(19), (byte)23, (byte)0);
-    floor.changeFloorChar(stageData.getStage(34), (byte)3, (byte)2);
+    floor.changeFloorChar(Floor.MAS_BRAKABLE,Floor.MAS_SPACE);
+    floor.changeFloorChar(stageData.getStage(15), Floor.MAS_KEY, Floor.MAS_SPACE);
+    floor.changeFloorChar(stageData.getStage(24), Floor.MAS_KEY, Floor.MAS_SPACE);
+    floor.changeFloorChar(stageData.getStage(5), Floor.MAS_KEY, Floor.MAS_SPACE);
+    floor.changeFloorChar(stageData.getStage(19), Floor.MAS_KEY, Floor.MAS_SPACE);
+    floor.changeFloorChar(stageData.getStage(34), Floor.MAS_HARIYAMA, Floor.MAS_FRUITS);
     setClearTime();
     allLeaf=getLeaf()+getLeafZan();
   }
@@ -1018,7 +1018,7 @@ private static final Color	COL_SC_BACK=new Color(80,160,80);
     int	zan=0;
     int suuStage=stageData.getSuuStage();
     for(int i=0; i<suuStage; i++){
-        zan+=floor.getSuuFruits(stageData.getStage(i),2);
+        zan+=floor.getSuuFruits(stageData.getStage(i),Floor.MAS_FRUITS);
     }
     return zan;
   }
@@ -1897,50 +1897,50 @@ private static final Color	COL_SC_BACK=new Color(80,160,80);
       
     	// reapply the floor and item changes made by events already passed
     	if(stage==41 && !getFlg(FLG_END_BOSS)){
-    		floor.changeFloorChar(stageData.getStage(40),(byte)20, (byte)14);
+    		floor.changeFloorChar(stageData.getStage(40),Floor.MAS_TO_WATER, Floor.MAS_BRAKABLE);
     	}
     	if(getFlg(FLG_END_ICE)){
-    		floor.changeFloorChar(stageData.getStage(20), (byte)21, (byte)0);
-    		floor.changeFloorChar(stageData.getStage(22), (byte)21, (byte)0);
-    		floor.changeFloorChar(stageData.getStage(22), (byte)20, (byte)5);
+    		floor.changeFloorChar(stageData.getStage(20), Floor.MAS_FROM_ICE, Floor.MAS_SPACE);
+    		floor.changeFloorChar(stageData.getStage(22), Floor.MAS_FROM_ICE, Floor.MAS_SPACE);
+    		floor.changeFloorChar(stageData.getStage(22), Floor.MAS_TO_WATER, Floor.MAS_MIZU);
     	}
     	if(getFlg(FLG_OPEN_JANIS_DOOR)){
-    		floor.changeFloorChar(stageData.getStage(0), (byte)23, (byte)0);
+    		floor.changeFloorChar(stageData.getStage(0), Floor.MAS_KEY, Floor.MAS_SPACE);
     	}
     	if(getFlg(FLG_QUIZ_OK)){
-	      floor.changeFloorChar(stageData.getStage(33), (byte)7, (byte)14);
-	      floor.changeFloorChar(stageData.getStage(33), (byte)14, (byte)7);
+	      floor.changeFloorChar(stageData.getStage(33), Floor.MAS_SPACE1, Floor.MAS_BRAKABLE);
+	      floor.changeFloorChar(stageData.getStage(33), Floor.MAS_BRAKABLE, Floor.MAS_SPACE1);
     	}
     	if(getFlg(FLG_END_BOSS)){
-	    	floor.changeFloorChar(stageData.getStage(40),(byte)14, (byte)0);
-      		floor.changeFloorChar(stageData.getStage(15), (byte)23, (byte)0);
-      		floor.changeFloorChar(stageData.getStage(24), (byte)23, (byte)0);
-      		floor.changeFloorChar(stageData.getStage(5), (byte)23, (byte)0);
-      		floor.changeFloorChar(stageData.getStage(19), (byte)23, (byte)0);
-      		floor.changeFloorChar(stageData.getStage(34), (byte)3, (byte)2);
+	    	floor.changeFloorChar(stageData.getStage(40),Floor.MAS_BRAKABLE, Floor.MAS_SPACE);
+      		floor.changeFloorChar(stageData.getStage(15), Floor.MAS_KEY, Floor.MAS_SPACE);
+      		floor.changeFloorChar(stageData.getStage(24), Floor.MAS_KEY, Floor.MAS_SPACE);
+      		floor.changeFloorChar(stageData.getStage(5), Floor.MAS_KEY, Floor.MAS_SPACE);
+      		floor.changeFloorChar(stageData.getStage(19), Floor.MAS_KEY, Floor.MAS_SPACE);
+      		floor.changeFloorChar(stageData.getStage(34), Floor.MAS_HARIYAMA, Floor.MAS_FRUITS);
     	}
 		if(getFlg(FLG_WIN_BOUZU) && !getFlg(FLG_GET_AWA)){
-    		floor.setFloorChar(stageData.getStage(13), 18*16, 18*16, (byte)16);
+    		floor.setFloorChar(stageData.getStage(13), 18*16, 18*16, Floor.MAS_AWA);
 	    }
     	if(getFlg(FLG_WIN_FIRE) && !getFlg(FLG_GET_WARMER)){
-    		floor.setFloorChar(stageData.getStage(34), 18*12, 15*12, (byte)22);
+    		floor.setFloorChar(stageData.getStage(34), 18*12, 15*12, Floor.MAS_FIRE_BALL);
     	}
     	if(getFlg(FLG_START_RACE) && !getFlg(FLG_GET_HATA)){
-    		floor.setFloorChar(stageData.getStage(9),9*36, 6*36,(byte)18);
+    		floor.setFloorChar(stageData.getStage(9),9*36, 6*36,Floor.MAS_HATA);
     	}
     	if(getFlg(FLG_WIN_RACE)){
-    		floor.setFloorChar(stageData.getStage(10), 18*12, 9*12, (byte)0);
+    		floor.setFloorChar(stageData.getStage(10), 18*12, 9*12, Floor.MAS_SPACE);
     	}
     	if(getFlg(FLG_GET_FUUSEN)){
-    		floor.changeFloorChar(stageData.getStage(10), (byte)15, (byte)0);
+    		floor.changeFloorChar(stageData.getStage(10), Floor.MAS_BALOON, Floor.MAS_SPACE);
     		setItem(6,true);
     	}
     	if(getFlg(FLG_GET_ZOURI)){
     		if(jumpNo==1){
-    			floor.changeFloorChar(stageData.getStage(0), (byte)9, (byte)0);
+    			floor.changeFloorChar(stageData.getStage(0), Floor.MAS_SHOES, Floor.MAS_SPACE);
     			setItem(0,true);
     		}else{
-    			floor.changeFloorChar(stageData.getStage(41), (byte)9, (byte)0);
+    			floor.changeFloorChar(stageData.getStage(41), Floor.MAS_SHOES, Floor.MAS_SPACE);
     			setItem(8,true);
     		}
     	}

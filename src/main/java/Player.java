@@ -280,7 +280,7 @@ public class Player extends IWorldChar {
 					// 着地モードに変わる
 					setMovingMode(MODE_CHAKUCHI);
 
-					if (main.floor.nowMasKind == 19) {
+					if (main.floor.nowMasKind == Floor.MAS_ICE) {
 						maxCntKasokuWeight = 5;
 					} else {
 						maxCntKasokuWeight = 0;
@@ -321,8 +321,8 @@ public class Player extends IWorldChar {
 
 					byte chooten = main.floor.getFloorChar(x, y);
 
-					if (chooten == 5
-							|| chooten == 12) {
+					if (chooten == Floor.MAS_MIZU
+							|| chooten == Floor.MAS_MIZU2) {
 						// 水に変化
 						startChakusui(false);
 					} else {
@@ -582,7 +582,7 @@ public class Player extends IWorldChar {
 							&& !main.getFlg(Game.FLG_GET_HATA)) {
 						Point2d pos = main.floor.henkanF2W(9, 6);
 
-						main.floor.setFloorChar(pos.x, pos.y, (byte) 18);
+						main.floor.setFloorChar(pos.x, pos.y, Floor.MAS_HATA);
 					}
 
 					if (!main.getFlg(Game.FLG_MEIRO_SECOND)) {
@@ -873,10 +873,10 @@ public class Player extends IWorldChar {
 		}
 
 		switch (main.floor.getFloorChar(x, y)) {
-		case 2:
+		case Floor.MAS_FRUITS:
 			// ハート入手
 			main.soundPlay(0);
-			main.floor.setFloorChar(x, y, (byte) 0);
+			main.floor.setFloorChar(x, y, Floor.MAS_SPACE);
 
 			main.score += 50;
 			main.setLeaf(main.getLeaf() + 1);
@@ -893,13 +893,13 @@ public class Player extends IWorldChar {
 			}
 			break;
 
-		case 3:
+		case Floor.MAS_HARIYAMA:
 			atari();
 			break;
 
-		case 5:
-		case 12:
-		case 13:
+		case Floor.MAS_MIZU:
+		case Floor.MAS_MIZU2:
+		case Floor.MAS_MIZU3:
 			// 水に入った
 			if (movingMode != MODE_RAKKA && movingMode != MODE_ZIZOU) {
 				break;
@@ -907,8 +907,8 @@ public class Player extends IWorldChar {
 			startChakusui();
 			break;
 
-		case 8:
-			main.floor.setFloorChar(x, y, (byte) 0);
+		case Floor.MAS_HEART:
+			main.floor.setFloorChar(x, y, Floor.MAS_SPACE);
 			main.incLeftMax();
 
 			wpos.set(x, y);
@@ -916,10 +916,10 @@ public class Player extends IWorldChar {
 			main.stageData.setChanged(main.stage, wpos.x, wpos.y);
 			break;
 
-		case 9:
+		case Floor.MAS_SHOES:
 			// ジャンプ力アップ
 			main.soundPlay(0);
-			main.floor.setFloorChar(x, y, (byte) 0);
+			main.floor.setFloorChar(x, y, Floor.MAS_SPACE);
 
 			if (main.jumpNo < SPEED_JUMP.length - 1) {
 				setJumpNo(main.jumpNo + 1);
@@ -935,7 +935,7 @@ public class Player extends IWorldChar {
 			setFukiMsg("たかくジャンプ", "できるように", "なったぬ", null, 100);
 			break;
 
-		case 10:
+		case Floor.MAS_CURE:
 			if (main.getLeft() < main.leftMax) {
 				// 残りを最大まで回復
 				main.setLeft(main.leftMax);
@@ -945,16 +945,16 @@ public class Player extends IWorldChar {
 			}
 			break;
 
-		case 15:
+		case Floor.MAS_BALOON:
 			main.soundPlay(0);
-			main.floor.setFloorChar(x, y, (byte) 0);
+			main.floor.setFloorChar(x, y, Floor.MAS_SPACE);
 			main.setItem(6, true);
 			main.setFlg(Game.FLG_GET_FUUSEN, true);
 			break;
 
-		case 16:
+		case Floor.MAS_AWA:
 			main.soundPlay(0);
-			main.floor.setFloorChar(x, y, (byte) 0);
+			main.floor.setFloorChar(x, y, Floor.MAS_SPACE);
 			// 水中で息ができる
 			main.setFlg(Game.FLG_GET_AWA, true);
 			main.setItem(4, true);
@@ -962,17 +962,17 @@ public class Player extends IWorldChar {
 			setFukiMsg("ふしぎたぬ", "いき が らく に", "なったぬ", null, 100);
 			break;
 
-		case 18:
+		case Floor.MAS_HATA:
 			main.soundPlay(0);
-			main.floor.setFloorChar(x, y, (byte) 0);
+			main.floor.setFloorChar(x, y, Floor.MAS_SPACE);
 
 			main.setFlg(Game.FLG_GET_HATA, true);
 			break;
 
-		case 22:
+		case Floor.MAS_FIRE_BALL:
 			// 寒さを防ぐアイテム
 			main.soundPlay(0);
-			main.floor.setFloorChar(x, y, (byte) 0);
+			main.floor.setFloorChar(x, y, Floor.MAS_SPACE);
 
 			main.setFlg(Game.FLG_GET_WARMER, true);
 			main.setItem(7, true);
@@ -980,12 +980,12 @@ public class Player extends IWorldChar {
 			setFukiMsg("これを", "もってると", "あったかいたぬ", null, 100);
 			break;
 
-		case 25:
+		case Floor.MAS_JANIS_DOOR:
 			if (jani.isCatched()) {
 				if (!main.getFlg(Game.FLG_OPEN_JANIS_DOOR)) {
 					main.setFlg(Game.FLG_OPEN_JANIS_DOOR, true);
 					main.soundPlay(0);
-					main.floor.changeFloorChar((byte) 23, (byte) 0);
+					main.floor.changeFloorChar(Floor.MAS_KEY, Floor.MAS_SPACE);
 
 					jani.setFukiMsg("", "ただいまわん", null, null, 20);
 

@@ -32,7 +32,7 @@ public class Saru extends IWorldChar {
 				SetWidthHeight();
 
 				muki=MUKI_UE;
-				if (main.floor.getFloorChar(ix-36,iy)==1){
+				if (main.floor.getFloorChar(ix-36,iy)==Floor.MAS_KABE){
 					sayuu=HIDARI;
 					CounterTable=0;
 					x-=(nx>>1)-1;
@@ -110,7 +110,7 @@ public class Saru extends IWorldChar {
 						shoutotsuCheck();
 						int mx=36;
 						if (sayuu==HIDARI) mx=-mx;
-						if (main.floor.getFloorChar(x+mx,y+Yspeed)!=1)
+						if (main.floor.getFloorChar(x+mx,y+Yspeed)!=Floor.MAS_KABE)
 							Yspeed=-Yspeed;
 		}
 

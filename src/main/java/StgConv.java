@@ -54,8 +54,8 @@ class StgConv {
 			for (int hi_cnt = 0; hi_cnt < hi; hi_cnt++) {
 				byte b = (byte) in.read();
 				map[stage_no][wi_cnt][hi_cnt] = b;
-				if (b == 2 ||
-					b == 8)
+				if (b == Floor.MAS_FRUITS ||
+					b == Floor.MAS_HEART)
 					suuChanged++;
 			}
 		}
@@ -85,8 +85,8 @@ class StgConv {
 					}
 					byte b = map[s][i][j];
 
-					if (b == 2 ||
-						b == 8)
+					if (b == Floor.MAS_FRUITS ||
+						b == Floor.MAS_HEART)
 						start++;
 				}
 		for (int i = 0; i < changed.length; i++) {
@@ -143,10 +143,10 @@ class StgConv {
 				for (int j = 0; j < map[s][i].length; j++) {
 					byte b = map[s][i][j];
 
-					if (b == 2 ||
-						b == 8) {
+					if (b == Floor.MAS_FRUITS ||
+						b == Floor.MAS_HEART) {
 						if (changed[cn]) {
-							floor.setFloorChar2(map[s], j, i, (byte) 0);
+							floor.setFloorChar2(map[s], j, i, Floor.MAS_SPACE);
 						}
 						cn++;
 					}
