@@ -368,7 +368,7 @@ public class Adventure implements FukiListener
 		
 		targetPos = new Point2d(x, y);
 		main.floor.henkanF2W(targetPos);
-		targetPos.add(18, 18);
+		targetPos.add(Floor.SIZE_MAS2, Floor.SIZE_MAS2);
 	}
 	
 	private WorldChar wchr;

@@ -38,7 +38,7 @@ public class CharManager{
 			//プレイヤーを配置
 			for(int i = 0; i < kind.length; i++){
 				if(kind[i] == Game.KIND_PLAYER){
-					main.player.init(tx[i]*36+18, ty[i]*36+18);
+					main.player.init(tx[i]*Floor.SIZE_MAS+Floor.SIZE_MAS2, ty[i]*Floor.SIZE_MAS+Floor.SIZE_MAS2);
 					main.player.start();
 					break;
 				}
@@ -52,7 +52,7 @@ public class CharManager{
 			}
 			Char c = getStartItem(kind[i]);
 			if(c!=null){
-				c.init(tx[i]*36+18, ty[i]*36+18);
+				c.init(tx[i]*Floor.SIZE_MAS+Floor.SIZE_MAS2, ty[i]*Floor.SIZE_MAS+Floor.SIZE_MAS2);
 				c.start();
 			}
 			if(kind[i] == Game.KIND_JANIS ){//ありじゃにす判定

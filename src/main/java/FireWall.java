@@ -18,8 +18,8 @@ public class FireWall extends IWorldChar{
 	public boolean init( int px, int py, int muki ){
 		this.muki = muki;
 		//ねばねば表面
-		py = py -py %36 +36 -NY2;
-		if( muki == MUKI_LEFT ) px -= 36; else px += 36;
+		py = py -py %Floor.SIZE_MAS +Floor.SIZE_MAS -NY2;
+		if( muki == MUKI_LEFT ) px -= Floor.SIZE_MAS; else px += Floor.SIZE_MAS;
 		super.init( px, py );
 
 		SetWidthHeight();

@@ -837,7 +837,7 @@ private Point2d wpos1 = new Point2d();
 			}
 			if (r) {
 				int ww = (y + cy - pos0.y);
-				c.y = ww - ww % 36 - (cy + 1);
+				c.y = ww - ww % SIZE_MAS - (cy + 1);
 			}
 		}
 		return r;

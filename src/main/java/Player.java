@@ -159,10 +159,10 @@ public class Player extends IWorldChar {
 
 	private void initSub() {
 		minY = main.halfHeight;
-		scrBottom = (main.floor.getTableY() * 36);
+		scrBottom = (main.floor.getTableY() * Floor.SIZE_MAS);
 		maxY = (scrBottom) - main.halfHeight;
 		minX = main.halfWidth;
-		scrRight = (main.floor.getTableX() * 36);
+		scrRight = (main.floor.getTableX() * Floor.SIZE_MAS);
 		maxX = (scrRight) - main.halfWidth;
 	}
 
@@ -512,7 +512,7 @@ public class Player extends IWorldChar {
 
 				default:
 					int zure = CHANGE_STG_ZURE[main.stage - 1][muki]
-							* 36;
+							* Floor.SIZE_MAS;
 
 					// 切り替え前のステージの大きさ
 					int scrW = scrRight;

@@ -32,7 +32,7 @@ public class Saru extends IWorldChar {
 				SetWidthHeight();
 
 				muki=MUKI_UE;
-				if (main.floor.getFloorChar(ix-36,iy)==Floor.MAS_KABE){
+				if (main.floor.getFloorChar(ix-Floor.SIZE_MAS,iy)==Floor.MAS_KABE){
 					sayuu=HIDARI;
 					CounterTable=0;
 					x-=(nx>>1)-1;
@@ -108,7 +108,7 @@ public class Saru extends IWorldChar {
 					}
 					else{
 						shoutotsuCheck();
-						int mx=36;
+						int mx=Floor.SIZE_MAS;
 						if (sayuu==HIDARI) mx=-mx;
 						if (main.floor.getFloorChar(x+mx,y+Yspeed)!=Floor.MAS_KABE)
 							Yspeed=-Yspeed;
