@@ -29,8 +29,8 @@ public class EneBigPonta extends EnePonta{
 //==============================
 //			初期化
 //==============================
-	public EneBigPonta(Image[] img,int[] t,int[] tt,Applet apl){
-		super(img,t,tt,NX,NY,apl);
+	public EneBigPonta(Image[] img,int[] table,int[] wait,Applet apl){
+		super(img,table,wait,NX,NY,apl);
 	}
 
 	//---------------------------------------

@@ -19,8 +19,8 @@ public class EneSeadra extends IWorldChar{
 	
 	private int cntWait = 0;
 
-	EneSeadra(Image images[], int charno[], int len[], Applet fukiApplet) {
-		super(images, charno, len, NX, NY, fukiApplet);
+	EneSeadra(Image images[], int table[], int wait[], Applet applet) {
+		super(images, table, wait, NX, NY, applet);
 	}
 	
 	

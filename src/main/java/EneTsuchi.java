@@ -19,8 +19,8 @@ public class EneTsuchi extends IWorldChar{
 	private int ctrReady;
 	private final static int MAX_CTR_READY = 20;
 
-	EneTsuchi(Image images[], int charno[], int len[], Applet fukiApplet) {
-		super(images, charno, len, NX, NY, fukiApplet);
+	EneTsuchi(Image images[], int table[], int wait[], Applet applet) {
+		super(images, table, wait, NX, NY, applet);
 	}
 	
 	

@@ -20,8 +20,8 @@ public class EneTsumuri extends IWorldChar{
 	private int ckX;
 	private int ckY;
 	
-	EneTsumuri(Image images[], int charno[], int len[], Applet fukiApplet) {
-		super(images, charno, len, NX, NY, fukiApplet);
+	EneTsumuri(Image images[], int table[], int wait[], Applet applet) {
+		super(images, table, wait, NX, NY, applet);
 	}
 	
 	

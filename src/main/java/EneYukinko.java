@@ -27,8 +27,8 @@ public class EneYukinko extends IWorldChar{
 
 	private final static int WEIGHT = 3;
 	
-	EneYukinko(Image images[], int charno[], int len[], Applet fukiApplet) {
-		super(images, charno, len, NX, NY, fukiApplet);
+	EneYukinko(Image images[], int table[], int wait[], Applet applet) {
+		super(images, table, wait, NX, NY, applet);
 	}
 
 	public void init(int px, int py){

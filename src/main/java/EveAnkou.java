@@ -15,8 +15,8 @@ public class EveAnkou extends IWorldChar implements EveListener{
 	private final static int MAX_CNT = 2;
 	private int cnt;
 	
-	EveAnkou(Image images[], int charno[], int len[], Applet fukiApplet) {
-		super(images, charno, len, NX, NY, fukiApplet);
+	EveAnkou(Image images[], int table[], int wait[], Applet applet) {
+		super(images, table, wait, NX, NY, applet);
 		
 		flgAtariCheck = false;
 	}

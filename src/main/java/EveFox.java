@@ -11,8 +11,8 @@ public class EveFox extends IWorldChar implements EveListener {
   private int kbnSeiseki;
     
 	
-	public EveFox(Image images[], int charno[], int len[], Applet fukiApplet) {
-		super(images,charno,len,NX,NY,fukiApplet);
+	public EveFox(Image images[], int table[], int wait[], Applet applet) {
+		super(images,table,wait,NX,NY,applet);
 		flgAtariCheck = false;
 	}
 	

@@ -8,8 +8,8 @@ public class EveIce extends WorldChar implements EveListener {
 	private boolean sumi;
 	
 	
-	public EveIce(Applet fukiApplet) {
-		super(fukiApplet, NX, NY);
+	public EveIce(Applet applet) {
+		super(applet, NX, NY);
 		flgAtariCheck = false;
 	}
 	

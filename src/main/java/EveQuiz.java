@@ -6,8 +6,8 @@ public class EveQuiz extends IWorldChar implements EveListener{
 	private static final int	NY				= 900;
 	//----------------------------------------------------------------------------
 
-	public EveQuiz( Image[] img, int[] table, int[] aID, Applet app ){
-		super( img, table, aID, NX, NY, app );
+	public EveQuiz( Image[] img, int[] table, int[] wait, Applet app ){
+		super( img, table, wait, NX, NY, app );
 		flgAtariCheck	= false;
 	}
 

@@ -17,8 +17,8 @@ public class EveUsagi extends IWorldChar implements EveListener{
 	private int	svY;
 	private int sb;
 
-	EveUsagi( Image[] img, int[] table, int[] aID, Applet app ){
-		super( img, table, aID, NX, NY, app );
+	EveUsagi( Image[] img, int[] table, int[] wait, Applet app ){
+		super( img, table, wait, NX, NY, app );
 
 		flgAtariCheck	= false;
 	}

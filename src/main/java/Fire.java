@@ -8,8 +8,8 @@ public class Fire extends IWorldChar{
 	public static final int[] R_PX	= { 0, -6, 0, 6, 4, -4, -4, 4 };		//回転の軌道
 	public static final int[]  R_PY	= { -6, 0, 6, 0, -4, -4, 4, 4 };
 
-	public Fire( Image[] img, int[] table, int[] aID, Applet app ){
-		super( img, table, aID, NX, NY, app );
+	public Fire( Image[] img, int[] table, int[] wait, Applet app ){
+		super( img, table, wait, NX, NY, app );
 	}
 
 	public void init( int px, int py, int dir ){

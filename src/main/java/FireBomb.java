@@ -11,8 +11,8 @@ public class FireBomb extends IWorldChar{
 	private static final int MAX_CNT	= 20;				//寿命(カウンタ)
 	private int cnt;
 
-	public FireBomb( Image[] img, int[] table, int[] aID, Applet app ){
-		super( img, table, aID, NX, NY, app );
+	public FireBomb( Image[] img, int[] table, int[] wait, Applet app ){
+		super( img, table, wait, NX, NY, app );
 	}
 
 	public void init( int px, int py, int dir ){

@@ -11,8 +11,8 @@ public class FireWall extends IWorldChar{
 	private static final int MUKI_RIGHT			= 1;
 	private int muki;
 
-	public FireWall( Image[] img, int[] table, int[] aID, Applet app ){
-		super( img, table, aID, NX, NY, app );
+	public FireWall( Image[] img, int[] table, int[] wait, Applet app ){
+		super( img, table, wait, NX, NY, app );
 	}
 
 	public boolean init( int px, int py, int muki ){

@@ -18,8 +18,8 @@ public class Fox extends IWorldChar{
 
 	private Mokumoku moku;
 
-	Fox( Image[] img, int[] table, int[] aID, Applet app ){
-		super( img, table, aID, NX, NY, app );
+	Fox( Image[] img, int[] table, int[] wait, Applet app ){
+		super( img, table, wait, NX, NY, app );
 	}
 
 	public void init( int px, int py ){

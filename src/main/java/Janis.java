@@ -50,8 +50,8 @@ public class Janis extends IWorldChar implements EveListener {
 	//-------------------------------------------------
 	//	Janis.Constructor()
 	//-------------------------------------------------
-	Janis(Image[] img,int[] ix,int[] iy,Applet ap, Fukidashi fu){
-		super(img,ix,iy,NX,NY,ap);
+	Janis(Image[] img,int[] table,int[] wait,Applet ap, Fukidashi fu){
+		super(img,table,wait,NX,NY,ap);
 
 		fuki=fu;
 		for (int i=0;i<SUU_BUFFER;i++)

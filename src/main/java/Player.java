@@ -98,21 +98,21 @@ public class Player extends IWorldChar {
 	/**
 	 * コンストラクタ
 	 * 
-	 * @param ia
+	 * @param img
 	 *            イメージ
-	 * @param x0
-	 *            イメージについているオフセットx
-	 * @param y0
-	 *            イメージについているオフセットy
+	 * @param table
+	 *            画像番号変更テーブル
+	 * @param wait
+	 *            一枚の画像ごとの待ち時間
 	 * @param applet
 	 * @param fuki
 	 *            吹き出し
 	 * @param jani
 	 *            ジャニス
 	 */
-	Player(Image[] ia, int[] x0, int[] y0, Applet applet, Fukidashi fuki,
+	Player(Image[] img, int[] table, int[] wait, Applet applet, Fukidashi fuki,
 			Janis jani) {
-		super(ia, x0, y0, NX, NY, applet);
+		super(img, table, wait, NX, NY, applet);
 
 		this.fuki = fuki;
 		this.jani = jani;

@@ -21,8 +21,8 @@ public class Saru extends IWorldChar {
 //-------------------------------------------------
 //	Saru.Constructor()
 //-------------------------------------------------
-		Saru(Image[] img,int[] ix,int[] iy,Applet ap){
-				super(img,ix,iy,NX,NY,ap);
+		Saru(Image[] img,int[] table,int[] wait,Applet ap){
+				super(img,table,wait,NX,NY,ap);
 		}
 //-------------------------------------------------
 //	Saru.init()
