@@ -126,7 +126,7 @@ public class Adventure implements FukiListener
 		aiteFuki1.paint(g);
 	}
 
-	public boolean update(int mousex, int mousey, boolean up, boolean down, boolean left, boolean right, boolean z, boolean x)
+	public boolean update(int mousex, int mousey, boolean mouseDown, boolean up, boolean right, boolean down, boolean left, boolean trigger)
 	{
 		aiteFuki1.update();
 		
@@ -180,8 +180,8 @@ public class Adventure implements FukiListener
 		if (aiteFuki1.isVisible())
 			aiteFuki1.setPos(aite1.getPaintX(), aite1.getPaintY(),
 					main.width, main.height + 36, 0, aite1FukiNy);
-		wSelected = playerFuki.updateEvent(mousex, mousey, up, down, left, right, z, x);
-		aiteFuki1.updateEvent(mousex, mousey, up, down, left, right, z, x);
+		wSelected = playerFuki.updateEvent(mousex, mousey, mouseDown, up, right, down, left, trigger);
+		aiteFuki1.updateEvent(mousex, mousey, mouseDown, up, right, down, left, trigger);
 		
 		if (mode == MODE_SELECT && wSelected > -1)
 		{

@@ -579,7 +579,7 @@ public class Fukidashi {
 			}
 		}
 	}
-	public int updateEvent(int mx,int my,boolean mbtn,boolean u,boolean d,boolean r,boolean l,boolean btn){
+	public int updateEvent(int mx,int my,boolean mbtn,boolean u,boolean r,boolean d,boolean l,boolean btn){
 		int c=-1;
 		boolean push=(mbtn&&!svMbtn)||(btn&&!svBtn);
 		if(mx==svMx&&my==svMy&&mbtn==svMbtn){
