@@ -36,15 +36,15 @@ public class EneFire extends IWorldChar {
 	private static final int R_PNX2 = R_PNX / 2;
 	private static final int R_PNY2 = R_PNY / 2;
 
-	private IWorldChar[] iwc;
+	private IWorldChar[] fireR;
 	private static final int[] R_PX = { 0, -60, 0, 60, 40, -40, -40, 40 }; 
 	private static final int[] R_PY = { -60, 0, 60, 0, -40, -40, 40, 40 }; 
 	private int svXspeed;
 	private int svYspeed;
 
-    public EneFire(Image[] image, int[] TableImage, int[] TableWait, Applet applet, IWorldChar[] iwc) {
+    public EneFire(Image[] image, int[] TableImage, int[] TableWait, Applet applet, IWorldChar[] fireR) {
         super(image, TableImage, TableWait, NX, NY, applet);
-        this.iwc = iwc;
+        this.fireR = fireR;
     }
 
     public void init(int x, int y) {
@@ -79,8 +79,8 @@ public class EneFire extends IWorldChar {
 		
 		int j = 0;
 		for (int i = 0; i < 8; i++) {
-			iwc[i].start();
-			iwc[i].CounterTable = i * 4 + j;			
+			fireR[i].start();
+			fireR[i].CounterTable = i * 4 + j;			
 			j++;
 			if (j > 2) j = 0;
 		}
@@ -89,8 +89,8 @@ public class EneFire extends IWorldChar {
     protected void setPaintPos() {
     	super.setPaintPos();
     	for (int i = 0; i < 8; i++) {
-    		iwc[i].paintx = paintx + R_PX[i];
-    		iwc[i].painty = painty + R_PY[i];
+    		fireR[i].paintx = paintx + R_PX[i];
+    		fireR[i].painty = painty + R_PY[i];
     	}
     }
 
@@ -134,7 +134,7 @@ public class EneFire extends IWorldChar {
             return;
         }
         for (int i = 0; i < 8; i++) {
-        	iwc[i].update();
+        	fireR[i].update();
         }
         switch (movingMode) {
             case MODE_NORMAL:
@@ -179,7 +179,7 @@ public class EneFire extends IWorldChar {
 		if( visible == false || paintnx == 0 ) return;
 		if( checkPaintClip() == false ) return;
 		for (int i = 0; i < 8; i++) {
-        	iwc[i].paint(g, R_PNX, R_PNY, R_PNX2, R_PNY2);
+        	fireR[i].paint(g, R_PNX, R_PNY, R_PNX2, R_PNY2);
         }
         g.drawImage(
            image[TableImage[CounterTable]],

@@ -45,15 +45,15 @@ class StgConv {
 		limitRight[stage_no]  = in.readInt();
 		limitBottom[stage_no] = in.readInt();
 
-		int wi = in.read();
 		int hi = in.read();
+		int wi = in.read();
 
-		map[stage_no] = new byte[wi][];
-		for (int wi_cnt = 0; wi_cnt < wi; wi_cnt++) {
-			map[stage_no][wi_cnt] = new byte[hi];
-			for (int hi_cnt = 0; hi_cnt < hi; hi_cnt++) {
+		map[stage_no] = new byte[hi][];
+		for (int hi_cnt = 0; hi_cnt < hi; hi_cnt++) {
+			map[stage_no][hi_cnt] = new byte[wi];
+			for (int wi_cnt = 0; wi_cnt < wi; wi_cnt++) {
 				byte b = (byte) in.read();
-				map[stage_no][wi_cnt][hi_cnt] = b;
+				map[stage_no][hi_cnt][wi_cnt] = b;
 				if (b == Floor.MAS_FRUITS ||
 					b == Floor.MAS_HEART)
 					suuChanged++;
