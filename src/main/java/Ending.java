@@ -89,11 +89,8 @@ public class Ending{
 		ctrEnd	 = TIME_END;
 		ctrFadeout = 0xff;
 
-		String rankURL;
-		rankURL = URL_RANKC;
-
 		try{
-			URL url = new URL(main.getDocumentBase() , rankURL);
+			URL url = new URL(main.getDocumentBase() , URL_RANKC);
 			main.getAppletContext().showDocument(url , "ending");
 		}catch(Exception e){
 			System.out.println("Ending: " + e);
@@ -257,9 +254,6 @@ public class Ending{
 			btnCancel.setEnabled(false);
 			main.repaint();
 			
-			if(main.stage > main.stageData.getSuuStage()){
-				int oi = 0;
-			}
 			st = main.sl.AddScore(main.score, strName, main.stage, main.getLeaf());
 			setMessage(st);
 			if(main.sl.errorTrans(st)){

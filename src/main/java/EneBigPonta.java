@@ -7,14 +7,14 @@ public class EneBigPonta extends EnePonta{
 //			定数
 //==============================
 	//画像ぱらめーたー
-	private static final int PNX = (int)(90*2);
-	private static final int PNY = (int)(120*2);
+	private static final int PNX = 90*2;
+	private static final int PNY = 120*2;
 	private static final int PNX2 = 90;
 	private static final int PNY2 = 120;
 	private static final int NX = 116;
 	private static final int NY = 216;
-	private static final int NX2 = (int)(116/2);
-	private static final int NY2 = (int)(216/2);
+	private static final int NX2 = 116/2;
+	private static final int NY2 = 216/2;
 
 	//ニセ
 	private static final int SUU_NISE = 6;

@@ -194,8 +194,6 @@ public class Fukidashi {
 		this.height = height;
 		w2 = this.width >> 1;
 		h2 = this.height >> 1;
-		h5 = (fm.getHeight()/5)-fm.getHeight();
-		h5+=h2;
 		h5=h2-fm.getAscent();
 		rx = w2 >> 1;
 		ry = this.height;
@@ -425,10 +423,6 @@ public class Fukidashi {
 		cntFuki = cnt;
 		offx = 0;
 		offy = 0;
-		for(int i=0;i<nowSuu;i++){			
-			if(btns[i]!=null){
-			}
-		}
 		setShokiBtn();
 	}
 	private void setShokiBtn(){

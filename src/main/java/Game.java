@@ -961,7 +961,7 @@ private static final Color	COL_SC_BACK=new Color(80,160,80);
     leftMax=3;
     clearFlg();
     stgJanis=36;
-    stage=(int)stgnoStart+1;
+    stage=stgnoStart+1;
     if(debug){
       jumpNo=1;
       setFlg(FLG_GET_FUUSEN,true);
@@ -1748,14 +1748,14 @@ private static final Color	COL_SC_BACK=new Color(80,160,80);
       clearMiss=getTotalMiss();
       clearKill=getTotalKill();
       clearContinue=getSuuContinue();
-      long	tmpTime=(3600L/2-(clearTime/((int)(1000/WAIT_TIME)))) *100;
+      long	tmpTime=(3600L/2-(clearTime/(1000/WAIT_TIME))) *100;
       if(tmpTime<0)		tmpTime=0;
       this.clearScore=clearLeaf*1000 +tmpTime
       					+(30-clearMiss)*10000+(30-clearKill)*10000;
     }
     
     private void setClearTimeStr(){
-      long	sec=clearTime/((int)(1000/WAIT_TIME));
+      long	sec=clearTime/(1000/WAIT_TIME);
       int		hour=(int)(sec/3600);
       sec-=3600*hour;
       int 	minute=(int)(sec/60);
@@ -1772,13 +1772,13 @@ private static final Color	COL_SC_BACK=new Color(80,160,80);
       finalMiss=getTotalMiss();
       finalKill=getTotalKill();
       finalContinue=getSuuContinue();
-      long	tmpTime=(3600L*2-(finalTime/((int)(1000/WAIT_TIME)))) *100;
+      long	tmpTime=(3600L*2-(finalTime/(1000/WAIT_TIME))) *100;
       if(tmpTime<0)		tmpTime=0;
       finalScore=tmpTime
       					+(60-finalMiss)*10000+(30-finalKill)*10000;
     }
     private void setFinalTimeStr(){
-      long	sec=finalTime/((int)(1000/WAIT_TIME));
+      long	sec=finalTime/(1000/WAIT_TIME);
       int		hour=(int)(sec/3600);
       sec-=3600*hour;
       int 	minute=(int)(sec/60);

@@ -40,9 +40,6 @@ public class Mokumoku extends WorldChar{
 				if(!visible)
 					return;
 
-					int x0=0;
-					int y0=0;
-					int s0=0;
 					for(int i=0;i<cntZanzou;i++){
 					int s = MAX_COUNT - counter;
 					if(s>0){

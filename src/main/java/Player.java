@@ -263,9 +263,6 @@ public class Player extends IWorldChar {
 					Yspeed++;
 				}
 
-				if (Yspeed != 0) {
-				}
-
 				btnChange(btn1, btn2);
 				break;
 
@@ -869,9 +866,6 @@ public class Player extends IWorldChar {
 	protected boolean updateSub() {
 		shoutotsuCheck();
 
-		if (flgShoutotsu) {
-		}
-
 		switch (main.floor.getFloorChar(x, y)) {
 		case Floor.MAS_FRUITS:
 			// ハート入手
@@ -1148,8 +1142,6 @@ public class Player extends IWorldChar {
 	 * ジャンプ開始
 	 */
 	private void startJump() {
-		if (flgZizou) {
-		}
 		Yspeed = -SPEED_JUMP[main.jumpNo];
 
 		setMovingMode(MODE_JUMP);
@@ -1168,7 +1160,6 @@ public class Player extends IWorldChar {
 	 * 着水モードに変更
 	 */
 	protected void startChakusui(boolean isHitItem) {
-		Yspeed = 2;
 		Yspeed = 3;
 
 		wpos.set(x, y);

@@ -93,7 +93,7 @@ public class ScoreList {
 				(ch[i] >= 'A' && ch[i] <= 'Z') || 
 				(ch[i] >= '0' && ch[i] <= '9') || 
 				(ch[i] == ' ' || ch[i] == '-') || 
-				(main.lang == 0 && (int)ch[i] >= 0x100))
+				(main.lang == 0 && ch[i] >= 0x100))
 				continue;
 			else
 				return MSGNO_ANY;

@@ -69,11 +69,6 @@ public class Title{
 
 		mh = main.bigFm.getHeight();
 		btnCopyright = new Botan(main.width >> 1, main.height - mh, strCopyright, main.bigFont, main.bigFm, Color.magenta, Color.magenta, Color.blue);
-
-		String str = "" + main.getCodeBase();
-		if (str.length() >= STR_URL.length() && 
-			str.substring(0, STR_URL.length()).equals(STR_URL)) {
-		}
 	}
 
 	private int getYYYY() {
