@@ -457,7 +457,7 @@ private Point2d wpos1 = new Point2d();
 			paintBack1(g,main.stage, tableSizeWX, tableSizeWY, px, py);
 			break;
 		case MAS_HEART:
-			paintImage(g, main.leftImage1, px, py, 30, 30);
+			paintImage(g, main.leftImage1, px, py, Game.LEFT_IMAGE_NX, Game.LEFT_IMAGE_NY);
 			break;
 		case MAS_SHOES:
 			paintImage(g, main.itemImages[0], px, py, 28, 28);

@@ -958,7 +958,7 @@ private static final Color	COL_SC_BACK=new Color(80,160,80);
     
     score=0;
     jumpNo=0;
-    leftMax=3;
+    leftMax=INIT_LEFT_MAX;
     clearFlg();
     stgJanis=36;
     stage=stgnoStart+1;
