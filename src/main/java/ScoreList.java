@@ -55,7 +55,7 @@ public class ScoreList {
 
 		String result = " " + rank;
 
-		switch (rank) {
+		switch (rank % 100 / 10 == 1 ? 0 : rank % 10) {	// 11-19 take th
 			case 1:
 				result += "st";
 				break;
@@ -204,11 +204,9 @@ public class ScoreList {
 		
 		connection.setUseCaches(false);
 
-		try {
-			BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
 			rank = Integer.parseInt(in.readLine());
-			in.close();
-		} catch (IOException e) {
+		} catch (IOException | NumberFormatException e) {
             System.out.println("ScoreList 3: error");
             main.showStatus("ScoreList: error");
 			return MSGNO_SEND;

@@ -5,6 +5,8 @@ import java.lang.reflect.Field;
 
 import org.junit.Test;
 
+import com.sun.net.httpserver.HttpServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -51,6 +53,22 @@ public class ScoreEntryTest extends PageTest {
 		gameOver(80);
 		send("Ponta");
 		assertEquals("Sorry, It isn't your best score.", message("strLank"));
+		assertEquals(" 21st 22nd 23rd 11th 12th 113th", ScoreList.GetLankLayout(21) + ScoreList.GetLankLayout(22) + ScoreList.GetLankLayout(23)
+				+ ScoreList.GetLankLayout(11) + ScoreList.GetLankLayout(12) + ScoreList.GetLankLayout(113));
+	}
+
+	@Test
+	public void aReplyWithNoRankIsASendErrorAndOkStays() throws Exception {
+		open("wait=10", "stg=20");
+		Field f = PageHost.class.getDeclaredField("server");
+		f.setAccessible(true);
+		HttpServer server = (HttpServer) f.get(host);
+		server.removeContext("/cgi/addScorePQ.cgi");
+		server.createContext("/cgi/addScorePQ.cgi", ex -> AddScoreCgi.answer(ex, "busy\n"));
+		gameOver(10);
+		send("Ponta");
+		assertEquals("Data transmitting error", message("strLank"));
+		assertTrue(part(Button.class, "OK").isEnabled());
 	}
 
 	@Test
