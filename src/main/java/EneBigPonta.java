@@ -166,7 +166,6 @@ public class EneBigPonta extends EnePonta{
 	protected void die(){
 		life--;
 		main.setLife(life);
-		main.svLifeBouzu = life;
 		if(life <= 0){
 			main.lifeDispOff();
 			stop();

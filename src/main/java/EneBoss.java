@@ -151,7 +151,6 @@ public class EneBoss extends IWorldChar implements EveListener {
 	protected void die() {
 		life--;
 		main.setLife(life);
-		main.svLifeBouzu = life;
 		if (life <= 0) { // 倒した
 			stop();
 			main.clearGame();

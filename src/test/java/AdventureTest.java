@@ -177,6 +177,7 @@ public class AdventureTest extends PageTest {
 	@Test
 	public void bigPontaFakesAndTheBossClearTheGame() throws Exception {
 		newGame("wait=10", "stg=40");
+		game.svLifeBouzu = 4;		// the sea's Bouzu, not beaten yet
 		hold(KeyEvent.VK_LEFT, () -> game.stageData.getStage(40)[18][0] == 14);	// the ice shuts the way back
 		EneBigPonta deka = (EneBigPonta) game.cm.getActiveItem(Game.KIND_DEKA);
 		for (int life = 2; life >= 0; life--) {
@@ -208,5 +209,6 @@ public class AdventureTest extends PageTest {
 			assertEquals(0, count(game.stageData.getStage(st), 23));
 		assertNotNull(game.strClearTime);
 		assertTrue(game.clearScore > 0);
+		assertEquals(4, game.svLifeBouzu);
 	}
 }
