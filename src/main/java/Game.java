@@ -577,7 +577,7 @@ private static final Color	COL_SC_BACK=new Color(80,160,80);
 		Button okButton = new Button("OK");
 		okButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				((Dialog)((Button)e.getSource()).getParent()).dispose();
+				((Dialog)((Button)e.getSource()).getParent()).getOwner().dispose();	// 親のFrameごと
 			}
 		});	
 		dialog.add(new Label(message), BorderLayout.NORTH);
@@ -629,7 +629,7 @@ private static final Color	COL_SC_BACK=new Color(80,160,80);
     }
 
   private void waitImage(Image img)throws InterruptedException{
-    while(img.getWidth(this)==0){
+    while(img.getWidth(this)<=0){	// -1 until it is known
       Thread.sleep(10);
     }
   }
